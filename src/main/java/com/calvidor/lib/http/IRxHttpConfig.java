@@ -1,0 +1,157 @@
+package com.calvidor.lib.http;
+
+import android.os.Build;
+
+import java.net.Socket;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.Map;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509ExtendedTrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Dns;
+import okhttp3.Interceptor;
+
+public interface IRxHttpConfig {
+    long getConnectTimeout();
+    long getWriteTimeout();
+    long getReadTimeout();
+    Interceptor getNetworkInterceptor();
+    Interceptor getInterceptor();
+    Map<String,String> getHeader();
+    Dns getHttpDns();
+    /**
+     * 代理开关
+     */
+    boolean isProxy();
+
+    /**
+     * https配置
+     *
+     * {@link SSLBuilder#builderFullSSL()}
+     */
+    SSLBuilder getSSLBuilderInterceptor();
+
+    /**
+     * 网络状态监测
+     */
+    NetworkMonitor getNetworkMonitor();
+
+    public static class SSLBuilder{
+        public SSLSocketFactory sslSocketFactory;
+        public HostnameVerifier hostnameVerifier;
+        public X509TrustManager trustManager;
+
+        public static SSLBuilder builderFullSSL() throws Exception {
+            X509TrustManager mX509TrustManager;
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                mX509TrustManager = new X509ExtendedTrustManager() {
+                    @Override
+                    public void checkClientTrusted(X509Certificate[] chain, String authType) {
+
+                    }
+
+                    @Override
+                    public void checkServerTrusted(X509Certificate[] chain, String authType) {
+
+                    }
+
+                    @Override
+                    public X509Certificate[] getAcceptedIssuers() {
+                        return new X509Certificate[0];
+                    }
+
+                    @Override
+                    public void checkClientTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException {
+
+                    }
+
+                    @Override
+                    public void checkServerTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException {
+
+                    }
+
+                    @Override
+                    public void checkClientTrusted(X509Certificate[] chain, String authType, SSLEngine engine) throws CertificateException {
+
+                    }
+
+                    @Override
+                    public void checkServerTrusted(X509Certificate[] chain, String authType, SSLEngine engine) throws CertificateException {
+
+                    }
+
+                };
+            }else{
+                mX509TrustManager = new X509TrustManager() {
+                    @Override
+                    public void checkClientTrusted(X509Certificate[] chain, String authType) {
+
+                    }
+
+                    @Override
+                    public void checkServerTrusted(X509Certificate[] chain, String authType) {
+
+                    }
+
+                    @Override
+                    public X509Certificate[] getAcceptedIssuers() {
+                        return new X509Certificate[0];
+                    }
+                };
+            }
+
+            HostnameVerifier hostnameVerifier = new HostnameVerifier() {
+                @Override
+                public boolean verify(String hostname, SSLSession session) {
+                    return  true;
+                }
+            };
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{mX509TrustManager}, new SecureRandom());
+            return new SSLBuilder(sslContext.getSocketFactory(),mX509TrustManager,hostnameVerifier);
+        }
+
+        public SSLBuilder(SSLSocketFactory sslSocketFactory,
+                          X509TrustManager trustManager,
+                          HostnameVerifier hostnameVerifier){
+            this.hostnameVerifier = hostnameVerifier;
+            this.trustManager = trustManager;
+            this.sslSocketFactory = sslSocketFactory;
+
+        }
+        public SSLBuilder setSslSocketFactory(SSLSocketFactory sslSocketFactory){
+            this.sslSocketFactory = sslSocketFactory;
+            return this;
+        }
+
+        public SSLBuilder setHostnameVerifier(HostnameVerifier hostnameVerifier){
+            this.hostnameVerifier = hostnameVerifier;
+            return this;
+        }
+        public SSLBuilder setTrustManager(X509TrustManager trustManager){
+            this.trustManager = trustManager;
+            return this;
+        }
+
+        public SSLSocketFactory getSslSocketFactory() {
+            return sslSocketFactory;
+        }
+
+        public HostnameVerifier getHostnameVerifier() {
+            return hostnameVerifier;
+        }
+
+        public X509TrustManager getTrustManager() {
+            return trustManager;
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package com.zalravo.comm.widget.gird
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.zalravo.comm.utils.ResUtil
+import com.zalravo.comm.widget.R
+import com.zalravo.comm.widget.itemdecoration.CommItemGirdDecoration
+
+/**
+ * 通用选择车辆View
+ */
+class ChooseCarGirdView<T> : RecyclerView {
+    /**
+     * With limitLines on, at most showLines * spanCount = 9 cells are shown, and the ninth becomes
+     * the "more" cell.
+     */
+    private val showLines = 3
+    private val spanCount = 3
+    private var selectData: T? = null
+    private val chooseCarAdapter: ChooseCarAdapter = ChooseCarAdapter()
+    private val originalData = mutableListOf<T>() // 原始数据
+    var flatMap: (T) -> String = { "" + it }
+    var flatShowLogo: (T) -> Boolean = { false }
+    var limitLines: Boolean = false // 是否限制行数
+
+    constructor(context: Context) : this(context, null)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
+        initAttrs(attrs)
+        layoutManager = GridLayoutManager(context, spanCount)
+        setHasFixedSize(true)
+        addItemDecoration(CommItemGirdDecoration(ResUtil.dp2px(10f), ResUtil.dp2px(15f)))
+        // limitLines has already been read from the XML attributes here; changing it later in code
+        // does not update this setting.
+        isNestedScrollingEnabled = limitLines
+        isFocusable = false
+        chooseCarAdapter.setNewData(emptyList())
+        adapter = chooseCarAdapter
+        addOnItemTouchListener(onItemTouchListener)
+    }
+
+    private fun initAttrs(attrs: AttributeSet?) {
+        attrs?.let {
+            val typedArray =
+                context.obtainStyledAttributes(it, R.styleable.ChooseCarGirdView)
+            limitLines = typedArray.getBoolean(R.styleable.ChooseCarGirdView_limitLines, false)
+            typedArray.recycle()
+        }
+    }
+
+    private val onItemTouchListener = object : OnItemClickListener() {
+        override fun onSimpleItemClick(
+            adapter: BaseQuickAdapter<*, *>,
+            view: View,
+            position: Int
+        ) {
+            // Index 8 (3 * 3 - 1) is the "more" cell when lines are limited, so it opens the full
+            // list instead of selecting a car.
+            if (limitLines && position == showLines * spanCount - 1) {
+                listener?.onClickMore()
+                return
+            }
+            val any = adapter.getItem(position) ?: return
+            // Selection is matched with equals, so T needs a meaningful equals for the highlight
+            // to follow it.
+            selectData = any as T
+            adapter.notifyDataSetChanged()
+            listener?.onSelectCar(any)
+        }
+    }
+
+    private inner class ChooseCarAdapter :
+        BaseQuickAdapter<T, BaseViewHolder>(R.layout.base_choose_car_gird_view) {
+
+        override fun convert(helper: BaseViewHolder, item: T) {
+            val tvCar = helper.getView<TextView>(R.id.tv_car)
+            val imgSelect = helper.getView<ImageView>(R.id.img_select)
+
+            // Must match the click check above so that the cell drawn as "more" is the one that
+            // triggers onClickMore.
+            if (limitLines && helper.layoutPosition == showLines * spanCount - 1) {
+                helper.setGone(R.id.tv_more, true).setGone(R.id.img_inreview, false)
+                imgSelect.visibility = View.GONE
+                tvCar.isSelected = true
+                tvCar.text = ""
+                return
+            }
+            val isSelect = item == selectData
+            var carNumber = flatMap.invoke(item)
+            // A car number longer than two characters gets a space after its first two, e.g.
+            // "AB12345" shows as "AB 12345".
+            if (!TextUtils.isEmpty(carNumber) && carNumber.length > 2) {
+                carNumber = "${carNumber.substring(0, 2)} ${carNumber.substring(2)}"
+            }
+            imgSelect.isSelected = isSelect
+            helper.setGone(R.id.img_inreview, flatShowLogo.invoke(item))
+                .setGone(R.id.tv_more, false).setText(R.id.tv_car, carNumber)
+            tvCar.isSelected = isSelect
+        }
+    }
+
+    /**
+     * 数据赋值
+     */
+    fun setNewData(data: List<T>) {
+        originalData.clear()
+        originalData.addAll(data)
+        // With more than 9 items, the first 8 are shown and originalData[0] fills the ninth slot
+        // only as a placeholder; convert draws it as the "more" cell.
+        if (limitLines && originalData.size > spanCount * showLines) {
+            val toList = originalData.take(spanCount * showLines - 1)
+            val mutableListOf = toList.toMutableList()
+            mutableListOf.add(originalData[0])
+            chooseCarAdapter.setNewData(mutableListOf)
+        } else {
+            chooseCarAdapter.setNewData(originalData)
+        }
+    }
+
+    /**
+     * 添加/选中车辆刷新
+     */
+    fun addSelectCar(selectCar: T) {
+        this.selectData = selectCar
+        if (limitLines) {
+            val indexOf = originalData.indexOf(selectCar)
+            if (indexOf != -1) {
+                // A selected car beyond the first 9 is moved to the front and the list rebuilt so
+                // it stays visible.
+                if (indexOf > spanCount * showLines - 1) { // 超出显示区
+                    originalData.remove(selectCar)
+                    originalData.add(0, selectCar)
+                    // A copy is passed because setNewData clears originalData before refilling it.
+                    setNewData(originalData.toList())
+                } else {
+                    chooseCarAdapter.notifyDataSetChanged()
+                }
+            }
+        } else {
+            chooseCarAdapter.notifyDataSetChanged()
+        }
+    }
+
+    /**
+     * 设置选中车辆
+     */
+    fun setSelectData(selectData: T) {
+        // Only stores the value; the grid is not redrawn until the next data refresh or notify.
+        this.selectData = selectData
+    }
+
+    //设置回调监听
+    var listener: RegisterChooseCarViewListener<T>? = null
+
+    interface RegisterChooseCarViewListener<T> {
+        fun onClickMore()
+        fun onSelectCar(      num: T)
+    }
+}

@@ -1,0 +1,191 @@
+package com.zalravo.comm.widget.inputv2;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalravo.comm.widget.R;
+
+/**
+ * Same behavior as InputViewCheckV2 with another layout; it reads the InputViewCheckV2 styleable,
+ * so XML uses the input_check_* attributes.
+ */
+public class InputViewCheckV3 extends BaseInputView<InputViewCheckV3.Listener> {
+
+    public static final int LEFT = 1;
+    public static final int RIGHT = 2;
+    public static final int NONE = 3;
+
+    private ImageView mImgLeft;
+    private ImageView mImgRight;
+    private TextView mTvLeft;
+    private TextView mTvRight;
+
+    private String mLeftStr;
+    private String mRightStr;
+    private boolean mLeftDef;
+    private boolean mRightDef;
+    private boolean reClickFlag = false;
+
+    /**
+     * Reset to NONE by this initializer after the super constructor, so a default set in initData
+     * is lost from mCheck though its image stays selected.
+     */
+    private int mCheck = NONE;
+
+    private boolean canClick = true;
+
+    public InputViewCheckV3(Context context) {
+        super(context);
+    }
+
+    public InputViewCheckV3(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public InputViewCheckV3(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public int getInflateLayout() {
+        return R.layout.base_ui_input_view_3_check_v3;
+    }
+
+    @Override
+    public void initAttrs(AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.InputViewCheckV2);
+            String leftStr = typedArray.getString(R.styleable.InputViewCheckV2_input_check_left_str);
+            String rightStr = typedArray.getString(R.styleable.InputViewCheckV2_input_check_right_str);
+            mLeftDef = typedArray.getBoolean(R.styleable.InputViewCheckV2_input_check_left_def, false);
+            mRightDef = typedArray.getBoolean(R.styleable.InputViewCheckV2_input_check_right_def, false);
+            typedArray.recycle();
+            if (!TextUtils.isEmpty(leftStr)) {
+                mLeftStr = leftStr;
+            } else {
+                mLeftStr = "选项1";
+            }
+            if (!TextUtils.isEmpty(rightStr)) {
+                mRightStr = rightStr;
+            } else {
+                mRightStr = "选项2";
+            }
+        }
+    }
+
+    @Override
+    protected void bindView() {
+        initContent();
+    }
+
+    @Override
+    protected void initData() {
+        mTvLeft.setText(mLeftStr);
+        mTvRight.setText(mRightStr);
+        // Left default takes priority when both are set.
+        if (mLeftDef) {
+            mImgLeft.setSelected(true);
+            mCheck = LEFT;
+        } else if (mRightDef) {
+            mImgRight.setSelected(true);
+            mCheck = RIGHT;
+        }
+    }
+
+    private void initContent() {
+        mImgLeft = findViewById(R.id.img_rb_1);
+        mImgRight = findViewById(R.id.img_rb_2);
+        mTvLeft = findViewById(R.id.rb_1);
+        mTvRight = findViewById(R.id.rb_2);
+        findViewById(R.id.view_rb_1).setOnClickListener(v -> {
+            // Repeat taps on the current choice are ignored unless reClickFlag is true.
+            if (!reClickFlag && mCheck == LEFT) {
+                return;
+            }
+            if (!canClick) {
+                return;
+            }
+            if (mListener != null) {
+                // A false return keeps the previous selection.
+                if (mListener.onClickCheck(getId(), this, LEFT, mLeftStr)) {
+                    setCheck(LEFT);
+                }
+            } else {
+                setCheck(LEFT);
+            }
+        });
+        findViewById(R.id.view_rb_2).setOnClickListener(v -> {
+            if (!reClickFlag && mCheck == RIGHT) {
+                return;
+            }
+            if (!canClick) {
+                return;
+            }
+            if (mListener != null) {
+                if (mListener.onClickCheck(getId(), this, RIGHT, mRightStr)) {
+                    setCheck(RIGHT);
+                }
+            } else {
+                setCheck(RIGHT);
+            }
+        });
+    }
+
+    /**
+     * Only the images' selected state changes; the listener is not called.
+     */
+    public void setCheck(int code) {
+        this.mCheck = code;
+        mImgLeft.setSelected(code == LEFT);
+        mImgRight.setSelected(code == RIGHT);
+    }
+
+    /**
+     * One resource goes to both images; their selected state picks the look.
+     */
+    public void setCheckBg(int res){
+        this.mImgLeft.setImageResource(res);
+        this.mImgRight.setImageResource(res);
+    }
+
+    public void setCanClick(boolean canClick) {
+        this.canClick = canClick;
+    }
+
+    public int getCheck() {
+        return mCheck;
+    }
+
+    public void setReClickFlag(boolean reClickFlag) {
+        this.reClickFlag = reClickFlag;
+    }
+
+    public boolean isReClickFlag() {
+        return reClickFlag;
+    }
+
+    public TextView getTvLeft() {
+        return mTvLeft;
+    }
+
+    public TextView getTvRight() {
+        return mTvRight;
+    }
+
+    public ImageView getImgLeft() {
+        return mImgLeft;
+    }
+
+    public ImageView getImgRight() {
+        return mImgRight;
+    }
+
+    public static abstract class Listener extends BaseListener<InputViewCheckV3> {
+
+        public abstract boolean onClickCheck(int id, InputViewCheckV3 view, int tab, String text);
+    }
+}
