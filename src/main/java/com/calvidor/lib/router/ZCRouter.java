@@ -3,7 +3,6 @@ package com.calvidor.lib.router;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.SparseArray;
@@ -261,6 +260,7 @@ public class ZCRouter {
             // The component is set here, so calling to() after start() has no effect on this
             // launch.
             this.intent.setComponent(to);
+            intent.putExtras(getBundleData());
             if (this.modeType != ModeType.INTERFACE) {
                 FragmentManager fragmentManager = getFragmentManager();
                 // Reuses one result fragment per FragmentManager instead of adding a new one on
@@ -276,14 +276,7 @@ public class ZCRouter {
                     fragmentManager.beginTransaction().add(routerActivityForResult, "RouterActivityForResult").commitNow();
                 }
             } else {
-                // The Bundle goes in as the options argument of startActivity, not as extras. Only
-                // below Jelly Bean does it become intent extras.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    context.startActivity(intent, getBundleData());
-                } else {
-                    intent.putExtras(getBundleData());
-                    context.startActivity(intent);
-                }
+                context.startActivity(intent);
             }
             // This is called once the launch has been issued, not when the target returns.
             if (mRouterCallback != null) {
