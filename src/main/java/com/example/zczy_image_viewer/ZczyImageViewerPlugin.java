@@ -2,6 +2,7 @@ package com.example.zczy_image_viewer;
 
 import android.util.Log;
 
+import com.example.zczy_image_viewer.servicevv.Config;
 import com.example.zczy_image_viewer.servicevv.OssService;
 import com.example.zczy_image_viewer.servicevv.UploadCallBack;
 
@@ -16,9 +17,9 @@ public class ZczyImageViewerPlugin implements  FlutterPlugin, MethodChannel.Meth
   private OssService mService;
   private MethodChannel channel;
   private FlutterPlugin.FlutterPluginBinding _flutterPluginBinding;
-  public String bucketName;
-  public String endPoint;
-  public String authServerUrl;
+  public String bucketName = Config.BUCKET_NAME;
+  public String endPoint = Config.OSS_ENDPOINT;
+  public String authServerUrl = Config.STS_SERVER_URL;
 
 
 
@@ -27,7 +28,7 @@ public class ZczyImageViewerPlugin implements  FlutterPlugin, MethodChannel.Meth
     channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "zczy_image_viewer");
     channel.setMethodCallHandler(this);
     Log.e("mService=============","mService");
-    mService = new OssService(flutterPluginBinding.getApplicationContext());
+    mService = new OssService(flutterPluginBinding.getApplicationContext(), bucketName, endPoint, authServerUrl);
     _flutterPluginBinding = flutterPluginBinding;
   }
 
@@ -40,7 +41,7 @@ public class ZczyImageViewerPlugin implements  FlutterPlugin, MethodChannel.Meth
       bucketName = map.get("bucketName");
       endPoint = map.get("endPoint");
       authServerUrl = map.get("authServerUrl");
-      mService = new OssService(_flutterPluginBinding.getApplicationContext());
+      mService = new OssService(_flutterPluginBinding.getApplicationContext(), bucketName, endPoint, authServerUrl);
       Log.e("bucketName",bucketName);
       Log.e("endPoint",endPoint);
       Log.e("authServerUrl",authServerUrl);

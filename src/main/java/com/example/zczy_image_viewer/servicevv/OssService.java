@@ -26,8 +26,8 @@ public class OssService {
     public OSS mOss;
     private String mBucket;
 
-    public OssService(Context context) {
-        OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(Config.STS_SERVER_URL);
+    public OssService(Context context, String bucketName, String endPoint, String authServerUrl) {
+        OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(authServerUrl);
         ClientConfiguration config = new ClientConfiguration();
         config.setConnectionTimeout(15 * 1000);
         config.setSocketTimeout(15 * 1000);
@@ -35,13 +35,13 @@ public class OssService {
         config.setMaxErrorRetry(2);
 
 
-        OSS oss = new OSSClient(context,Config.OSS_ENDPOINT,credentialProvider, config);
-        Log.e("BUCKET_NAME======",Config.BUCKET_NAME);
-        Log.e("OSS_ENDPOINT======",Config.OSS_ENDPOINT);
-        Log.e("STS_SERVER_URL=======",Config.STS_SERVER_URL);
+        OSS oss = new OSSClient(context,endPoint,credentialProvider, config);
+        Log.e("BUCKET_NAME======",bucketName);
+        Log.e("OSS_ENDPOINT======",endPoint);
+        Log.e("STS_SERVER_URL=======",authServerUrl);
 
         mOss = oss;
-        mBucket = Config.BUCKET_NAME;
+        mBucket = bucketName;
     }
     public void asyncPutImage(String objectKey, String localFile, final UploadCallBack completedCallback) {
 
@@ -50,11 +50,13 @@ public class OssService {
         final String object = objectKey;
         if (object.equals("")) {
             Log.d("AsyncPutImage","文件名称为空");
+            completedCallback.onFailure("文件名称为空");
             return;
         }
         File file = new File(localFile);
         if (!file.exists()) {
             Log.d("AsyncPutImage","文件不存在");
+            completedCallback.onFailure("文件不存在");
             return;
         }
 
@@ -76,7 +78,7 @@ public class OssService {
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         Log.d("PutObject", "**************UploadSuccess************");
                         try {
-                            GeneratePresignedUrlRequest urlRequest = new GeneratePresignedUrlRequest(Config.BUCKET_NAME, object);
+                            GeneratePresignedUrlRequest urlRequest = new GeneratePresignedUrlRequest(mBucket, object);
                             urlRequest.setExpiration(1800);
                             urlRequest.setMethod(HttpMethod.GET);
                             String signedUrl = mOss.presignConstrainedObjectURL(urlRequest);
