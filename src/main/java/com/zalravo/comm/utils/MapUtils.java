@@ -2,11 +2,10 @@ package com.zalravo.comm.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
-
-import java.io.File;
 
 import static java.lang.Math.atan2;
 import static java.lang.Math.cos;
@@ -21,9 +20,8 @@ public class MapUtils {
 
 	// 打开高德的起始和终点导航
 	public static void openGaoDeNavi(Context context, String mLat1,String mLon1,String sName, String mLat2,String mLon2,String dName) {
-		// Installation is judged by the app's data directory existing; if it reads as missing, a
-		// toast is shown even when the app is installed.
-		if (isInstallByread(PN_GAODE_MAP)) {
+		// Without the app installed a toast is shown instead.
+		if (isInstallByread(context, PN_GAODE_MAP)) {
 			StringBuilder stringBuilder=new StringBuilder();
 			stringBuilder.append("amapuri://route/plan")
 					.append("?sourceApplication=").append("maxuslife");
@@ -54,13 +52,17 @@ public class MapUtils {
 	 *            目标应用安装后的包名
 	 * @return 是否已安装目标应用
 	 */
-	private static boolean isInstallByread(String packageName) {
-		// Reads the path directly instead of asking PackageManager.
-		return new File("/data/data/" + packageName).exists();
+	private static boolean isInstallByread(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	public static void openBaiDuNavi(Context context, String mLat1,String mLon1,String sName, String mLat2,String mLon2,String dName){
-		if (isInstallByread(PN_BAIDU_MAP)) {
+		if (isInstallByread(context, PN_BAIDU_MAP)) {
 			StringBuilder stringBuilder=new StringBuilder();
 			stringBuilder.append("baidumap://map/direction?mode=driving")
 					.append("&");

@@ -17,15 +17,14 @@ public class NumUtil {
      * @return 取舍后的值
      */
     public static double round(double v1, int scale, int newScale) {
-        // new BigDecimal(double) keeps the exact binary value, so 2.675 is just below 2.675 and
-        // HALF_UP to 2 places gives 2.67.
-        BigDecimal b1 = new BigDecimal(v1);
+        // Through Double.toString, so 2.675 HALF_UP to 2 places gives 2.68.
+        BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b = b1.setScale(scale, newScale);
         return b.doubleValue();
     }
 
     public static BigDecimal roundBig(double v1, int scale, int newScale) {
-        BigDecimal b1 = new BigDecimal(v1);
+        BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b = b1.setScale(scale, newScale);
         return b;
     }
@@ -200,13 +199,12 @@ public class NumUtil {
     }
 
     public static double halfup(Double v1) {
-        // Rounds to cents twice: Math.round(v1 * 100) gives a whole number of cents, then setScale
-        // trims the error left by multiplying by 0.01. A null v1 throws on unboxing.
-        return round(Math.round(v1 * 100) * 0.01D, 2, BigDecimal.ROUND_HALF_UP);
+        // Rounds to cents half-up, so 1.005 gives 1.01. A null v1 throws on unboxing.
+        return round(v1, 2, BigDecimal.ROUND_HALF_UP);
     }
 
     public static BigDecimal halfUpBigDecimal(BigDecimal v1) {
-        return roundBig(Math.round(v1.doubleValue() * 100) * 0.01D, 2, BigDecimal.ROUND_HALF_UP);
+        return v1.setScale(2, BigDecimal.ROUND_HALF_UP);
     }
 
     /**

@@ -30,11 +30,12 @@ fun ECityAddress?.getLastECity(): ECity? {
 
 
 /**
- * The length argument is never used; the abbreviation rules in getECityAreaName decide the result.
+ * [length] > 0 时超出部分截为 "..."
  */
 @JvmOverloads
 fun ECityAddress?.getLastECityAreaName(length: Int = -1): String {
-    return getLastECity().getECityAreaName()
+    val name = getLastECity().getECityAreaName()
+    return if (length > 0 && name.length > length) name.substring(0, length) + "..." else name
 }
 
 
@@ -76,7 +77,7 @@ fun ECityAddress?.isEmpty(): Boolean {
         val area = this.area
         // Empty only when all three levels are empty per the helper isEmpty; a null address is
         // also empty.
-        return isEmpty(province) && isEmpty(city) && isEmpty(area)
+        return province.isEmpty() && city.isEmpty() && area.isEmpty()
     }
 }
 
@@ -85,7 +86,7 @@ fun ECityAddress?.isNotEmpty(): Boolean {
 }
 
 fun ECityAddress?.copyNoChild(): ECityAddress {
-    return ECityAddress(copyNoChild(this?.pro), copyNoChild(this?.city), copyNoChild(this?.area))
+    return ECityAddress(this?.pro.copyNoChild(), this?.city.copyNoChild(), this?.area.copyNoChild())
 }
 
 /**

@@ -3,9 +3,12 @@
 
 package com.zalravo.comm.utils.ex
 
+import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.GradientDrawable.Orientation
 import android.view.View
+import android.widget.Toast
+import com.calvidor.lib.utils.UtilsToast
 
 /**
  * Same as isVisible; a null view counts as not visible.
@@ -49,4 +52,11 @@ fun View?.setVisible(flag: Boolean) {
 fun View?.showToast(s: String?) {
     if (this == null) return
     showToast(context, s)
+}
+
+fun showToast(context: Context?, s: String?) {
+    if (context == null) return
+    val toast = Toast.makeText(context, s, Toast.LENGTH_SHORT)
+    UtilsToast.hook(toast)
+    toast.show()
 }

@@ -38,7 +38,7 @@ fun <T> String?.toJsonObject(parseClass: Class<T>): T? {
     }
 }
 
-fun <T> String?.toJsonArray(parseClass: Class<T>): List<T>? {
+fun <T> String?.toJsonArray(parseClass: Class<T>): MutableList<T>? {
     if (this == null) {
         return null
     }
