@@ -31,11 +31,12 @@ import com.zalravo.comm.data.entity.EImage
 import com.zalravo.comm.http.HttpBaseConfig
 import com.zalravo.comm.permission.PermissionCallBack
 import com.zalravo.comm.permission.PermissionUtil
-import com.zalravo.comm.utils.ex.ViewUtil
+import com.zalravo.comm.utils.ex.isVisible
 import com.zalravo.comm.utils.ex.loadFile
 import com.zalravo.comm.utils.ex.loadUrl
 import com.zalravo.comm.utils.imgloader.Options
-import com.zalravo.comm.utils.json.JsonUtil
+import com.zalravo.comm.utils.json.toJson
+import com.zalravo.comm.utils.json.toJsonArray
 import com.zalravo.comm.widget.R
 import com.zalravo.comm.widget.dialog.MenuDialogV2
 import io.reactivex.Observable
@@ -60,7 +61,7 @@ class ImagePreviewActivity : AbstractLifecycleActivity<BaseViewModel>(), View.On
     private val data: MutableList<EImage>
             by lazy {
                 // A missing extra gives an empty list, so the pager shows no pages.
-                intent.getStringExtra(EXTRA_EIMAGE_LIST)?.let { JsonUtil.toJsonArray(it, EImage::class.java) }
+                intent.getStringExtra(EXTRA_EIMAGE_LIST)?.let { it.toJsonArray(EImage::class.java) }
                         ?: mutableListOf()
             }
     private val selectIndex: Int
@@ -142,7 +143,7 @@ class ImagePreviewActivity : AbstractLifecycleActivity<BaseViewModel>(), View.On
                     // Deleting the only image ends the preview and returns an empty list rather
                     // than leaving a pager with no pages.
                     if (data.size == 1) {
-                        intent.putExtra(EXTRA_EIMAGE_LIST, JsonUtil.toJson(ArrayList<EImage>()))
+                        intent.putExtra(EXTRA_EIMAGE_LIST, ArrayList<EImage>().toJson())
                         setResult(Activity.RESULT_OK, intent)
                         finish()
                     } else {
@@ -155,7 +156,7 @@ class ImagePreviewActivity : AbstractLifecycleActivity<BaseViewModel>(), View.On
                             pager.setCurrentItem(oldIndex - 1, false)
                             // The result is rewritten after every deletion, so leaving by back or
                             // by the back button still returns the shortened list.
-                            intent.putExtra(EXTRA_EIMAGE_LIST, JsonUtil.toJson(data))
+                            intent.putExtra(EXTRA_EIMAGE_LIST, data.toJson())
                             setResult(Activity.RESULT_OK, intent)
                         } else {
                             data.removeAt(oldIndex)
@@ -165,7 +166,7 @@ class ImagePreviewActivity : AbstractLifecycleActivity<BaseViewModel>(), View.On
                             // onPageSelected, so the title is set by hand here.
                             pager.setCurrentItem(0, false)
                             tvTitle.text = "1/${data.size}"
-                            intent.putExtra(EXTRA_EIMAGE_LIST, JsonUtil.toJson(data))
+                            intent.putExtra(EXTRA_EIMAGE_LIST, data.toJson())
                             setResult(Activity.RESULT_OK, intent)
                         }
                     }
@@ -180,7 +181,7 @@ class ImagePreviewActivity : AbstractLifecycleActivity<BaseViewModel>(), View.On
      */
     internal fun changeTitleShow() {
         if (data.size > 1) {
-            if (ViewUtil.isVisible(viewTitle)) {
+            if (viewTitle.isVisible) {
                 subscribe?.dispose()
                 viewTitle.visibility = View.GONE
             } else {
@@ -402,7 +403,7 @@ class ImagePreviewActivity : AbstractLifecycleActivity<BaseViewModel>(), View.On
             if (data == null) {
                 return arrayListOf()
             }
-            return data.getStringExtra(EXTRA_EIMAGE_LIST)?.let { JsonUtil.toJsonArray(it, EImage::class.java) }
+            return data.getStringExtra(EXTRA_EIMAGE_LIST)?.let { it.toJsonArray(EImage::class.java) }
                     ?: arrayListOf()
         }
 
@@ -411,7 +412,7 @@ class ImagePreviewActivity : AbstractLifecycleActivity<BaseViewModel>(), View.On
          */
         private fun makeIntent(context: Context?, imageData: List<EImage>, selectIndex: Int, canDelete: Boolean): Intent {
             val intent = Intent(context, ImagePreviewActivity::class.java)
-            intent.putExtra(EXTRA_EIMAGE_LIST, JsonUtil.toJson(imageData))
+            intent.putExtra(EXTRA_EIMAGE_LIST, imageData.toJson())
             intent.putExtra(EXTRA_INT_SELECT_INDEX_INT, selectIndex)
             intent.putExtra(EXTRA_BOOLEAN_CAN_DELETE, canDelete)
             return intent

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zalravo.comm.ui.BaseDialog
 import com.zalravo.comm.utils.ResUtil
-import com.zalravo.comm.utils.ex.ViewUtil
+import com.zalravo.comm.utils.ex.setVisible
 import com.zalravo.comm.widget.R
 
 /**
@@ -84,7 +84,7 @@ class NormalInfoDialog : BaseDialog(), View.OnClickListener {
         val btnClose: ImageView = view.findViewById(R.id.btn_close)
         btnClose.setOnClickListener(this)
         if (hideCloseBtn) {
-            ViewUtil.setVisible(btnClose, false)
+            btnClose.setVisible(false)
         } else {
             btnClose.setOnClickListener(this)
         }

@@ -11,7 +11,7 @@ import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.zalravo.comm.utils.ex.ViewUtil
+import com.zalravo.comm.utils.ex.setVisible
 import com.zalravo.comm.widget.R
 
 import kotlin.jvm.JvmStatic
@@ -67,7 +67,7 @@ object InputHelp {
             img?.let {
                 it.setImageDrawable(imgLeft)
                 it.setOnClickListener(onClickListener)
-                ViewUtil.setVisible(it, true)
+                it.setVisible(true)
             }
         } else {
             // Without a drawable the stub is never inflated, so img may be null and nothing
@@ -76,7 +76,7 @@ object InputHelp {
             img?.let {
                 it.setImageDrawable(null)
                 it.setOnClickListener(null)
-                ViewUtil.setVisible(it, false)
+                it.setVisible(false)
             }
 
         }

@@ -4,8 +4,9 @@ import android.content.Context
 import android.graphics.Color
 import android.util.Log
 import android.view.ViewGroup
-import com.zalravo.comm.utils.ex.DateUtil
-import com.zalravo.comm.utils.json.JsonUtil
+import com.zalravo.comm.utils.ex.getFormatTime
+import com.zalravo.comm.utils.ex.toCalendar
+import com.zalravo.comm.utils.json.toJson
 import com.zalravo.comm.widget.pickerview.picker.BasePicker
 import com.zalravo.comm.widget.pickerview.picker.TimePicker
 import com.zalravo.comm.widget.pickerview.widget.DefaultCenterDecoration
@@ -43,7 +44,7 @@ object TimePickerUtil {
             56,
             object : TimePicker.OnTimeSelectListener {
                 override fun onTimeSelect(pickerView: TimePicker, date: Date) {
-                    Log.e("XXXX", JsonUtil.toJson(date))
+                    Log.e("XXXX", date.toJson())
                     onTimeSelect(date)
                 }
 
@@ -64,7 +65,7 @@ object TimePickerUtil {
                     if (type == 32) {
                         val calendar = Calendar.getInstance()
                         calendar.setTimeInMillis(num)
-                        return DateUtil.getFormatTime(calendar.time, "yyyy-MM-dd")
+                        return calendar.time.getFormatTime("yyyy-MM-dd")
                     }
                     return super.format(picker, type, position, num)
                 }
@@ -114,7 +115,7 @@ object TimePickerUtil {
             3,
             object : TimePicker.OnTimeSelectListener {
                 override fun onTimeSelect(pickerView: TimePicker, date: Date) {
-                    val calendar = DateUtil.toCalendar(date)
+                    val calendar = date.toCalendar()
                     // Calendar.MONTH counts from 0, so 1 is added to give callers a value from 1
                     // to 12.
                     onTimeSelect(calendar[Calendar.YEAR], calendar[Calendar.MONTH] + 1)
@@ -165,7 +166,7 @@ object TimePickerUtil {
                 // The built-in selection callback only logs, and results are delivered through the
                 // btnNext handler instead.
                 override fun onTimeSelect(pickerView: TimePicker, date: Date) {
-                    Log.e("XXXX", JsonUtil.toJson(date))
+                    Log.e("XXXX", date.toJson())
                 }
             }
         )
@@ -181,7 +182,7 @@ object TimePickerUtil {
                     if (type == 32) {
                         val calendar = Calendar.getInstance()
                         calendar.setTimeInMillis(num)
-                        return DateUtil.getFormatTime(calendar.time, "yyyy-MM-dd")
+                        return calendar.time.getFormatTime("yyyy-MM-dd")
                     }
                     return super.format(picker, type, position, num)
                 }
@@ -205,7 +206,7 @@ object TimePickerUtil {
                         topBar.btnEnd.isSelected = true
                         start = picker.selectedDates
                         // end time defaults to five hours after the chosen start
-                        val calendar = start?.let { DateUtil.toCalendar(it) }
+                        val calendar = start?.let { it.toCalendar() }
                             ?: Calendar.getInstance()
                         // Calendar.HOUR adds hours, so a start of 09:00 preselects 14:00 for the
                         // end, and a start of 21:00 rolls over to 02:00 on the next day.
