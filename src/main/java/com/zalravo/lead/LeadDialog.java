@@ -69,10 +69,10 @@ class LeadDialog extends PopupWindow implements ILeadDialog, View.OnClickListene
     }
 
     private void addChildView(DataItem data) {
-        data.target.removeCallbacks(null);
         if (data.target == null) {
             return;
         }
+        data.target.removeCallbacks(null);
         // Without a listener the previous layout stays; with one but no positive layOutId the
         // popup is left empty.
         if (data.listener != null) {
