@@ -10,7 +10,7 @@ object ShapeUtil{
         // Two colors run start to end along the orientation, bottom-left to top-right by default.
         return GradientDrawable(orientation, IntArray(2).also { it[0] = startColor ; it[1] = endColor }).also {
             // The radius is given in dp and converted to pixels; zero leaves square corners.
-            it.cornerRadius = ResUtil.dp2px(radiusDP)
+            it.cornerRadius = ResUtil.dp2px(radiusDP).toFloat()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zalravo.comm.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -129,6 +132,14 @@ public class UtilsTest {
         e.setText("25");
         e.getText().insert(0, ".");
         assertEquals("0.25", e.getText().toString());
+    }
+
+    @Test
+    public void gradientShapeRunsBothColoursWithCornersInPixels() {
+        GradientDrawable d = ShapeUtil.INSTANCE.creatGradientShape(Color.RED, Color.BLUE, GradientDrawable.Orientation.LEFT_RIGHT, 4f);
+        assertArrayEquals(new int[]{Color.RED, Color.BLUE}, d.getColors());
+        assertEquals(GradientDrawable.Orientation.LEFT_RIGHT, d.getOrientation());
+        assertEquals(4f * app.getResources().getDisplayMetrics().density, d.getCornerRadius(), 0.5f);
     }
 
     private static Field field(Class<?> c, String name) throws Exception {
