@@ -37,12 +37,12 @@ class SelectVehicleChildView<T> : ConstraintLayout {
         var selected: T? = null
         override fun convert(helper: BaseViewHolder, item: T) {
             val mTvName = helper.getView<TextView>(R.id.tv_name)
-            // The "不限" cell is also lit when its formatted text is empty or matches the selection,
-            // so it shows as chosen when selected holds "不限".
+            // The "不限" cell is also lit when nothing is selected (the selection formats empty) or it
+            // matches the selection, so it shows as chosen when selected holds "不限" or null.
             if (formatBlock(item) == "不限") {
                 // Matching is by formatted text, not identity, so two items that format alike
                 // light up together.
-                mTvName.isSelected = formatBlock(item).isEmpty() || formatBlock(selected as T) == formatBlock(item)
+                mTvName.isSelected = formatBlock(selected as T).isEmpty() || formatBlock(selected as T) == formatBlock(item)
             } else {
                 mTvName.isSelected = formatBlock(selected as T) == formatBlock(item)
             }
@@ -120,7 +120,7 @@ class SelectVehicleChildView<T> : ConstraintLayout {
         mAdapter.setNewData(cities)
     }
     /**
-     * A null item clears the highlight everywhere except any cell matched by formatting null.
+     * A null item clears the highlight everywhere except the "不限" cell and any cell matched by formatting null.
      */
     fun setSelectItem(item: T?){
         mAdapter.selected = item
