@@ -14,7 +14,7 @@ rm -rf "$inc" && mkdir -p "$inc" && cp -r src/main/java/. "$inc/"
 for f in $*; do rm -f "$inc/${f#src/main/java/}"; done
 
 mkdir -p $t/classes $t/test-classes $t/aar
-packages=(com.zalravo.comm.widget com.zalravo.ui com.zalravo.location com.zalravo.watermark_camera)
+packages=(com.zalravo.comm.widget com.zalravo.ui com.zalravo.location com.zalravo.watermark_camera com.aspsine.swipetoloadlayout)
 resdirs=()
 for scope in main test; do
   dest=$t/classes; [ $scope = test ] && dest=$t/test-classes

@@ -1,11 +1,13 @@
 package com.zalravo.comm.http.entity;
 
+import com.zalravo.comm.widget.pulltorefresh.IPageList;
+
 import java.util.List;
 
 /**
  * 分页列表
  */
-public class PageList<T> extends ResultData {
+public class PageList<T> extends ResultData implements IPageList<T> {
 
     private int pageSize;
     private int nowPage;

@@ -27,8 +27,8 @@ public class SwipeRefreshMoreLayout extends SwipeToLoadLayout implements BaseQui
     private OnLoadingListener mListener;
     private OnLoadingListener2 mListener2;
     /**
-     * Page of the last delivered result, 1-based. Load-more increments it before calling
-     * listeners, so after page 2 the next request is for page 3.
+     * Page of the last delivered result, 1-based. Load-more asks for the page after it and leaves
+     * it as it is, so after page 2 the next request is for page 3, and after a failed page 3 too.
      */
     private int mNowPage = 1;
 
@@ -302,11 +302,9 @@ public class SwipeRefreshMoreLayout extends SwipeToLoadLayout implements BaseQui
 
     @Override
     public void onLoadMoreRequested() {
-        // Advanced before the data arrives. The page number reported back through onRefreshCompale
-        // then overwrites it.
-        ++mNowPage;
-        if (mListener != null) mListener.onLoadMoreUI(mNowPage);
-        if (mListener2 != null) mListener2.onLoadUI(mNowPage);
+        // Not advanced here: the page number reported back through onRefreshCompale moves it.
+        if (mListener != null) mListener.onLoadMoreUI(mNowPage + 1);
+        if (mListener2 != null) mListener2.onLoadUI(mNowPage + 1);
     }
 
     @Override
