@@ -84,7 +84,7 @@ object PermissionUtil {
                         // AbstractLifecycleActivity contexts get the shared DialogBuilder style.
                         // Other contexts fall back to a non-cancelable AlertDialog with the same
                         // texts.
-                        if (context is AbstractLifecycleActivity) {
+                        if (context is AbstractLifecycleActivity<*>) {
                             context.showDialog(
                                 DialogBuilder().setTitle("提示").setMessage(tips)
                                     .setHideCancel(false)
@@ -149,7 +149,7 @@ object PermissionUtil {
                                 0, cancel.length,
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                             )
-                            if (context is AbstractLifecycleActivity) {
+                            if (context is AbstractLifecycleActivity<*>) {
                                 context.showDialog(
                                     DialogBuilder().setTitle("提示").setMessage(tips)
                                         .setHideCancel(false)
