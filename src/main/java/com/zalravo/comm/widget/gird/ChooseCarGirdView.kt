@@ -20,8 +20,8 @@ import com.zalravo.comm.widget.itemdecoration.CommItemGirdDecoration
  */
 class ChooseCarGirdView<T> : RecyclerView {
     /**
-     * With limitLines on, at most showLines * spanCount = 9 cells are shown, and the ninth becomes
-     * the "more" cell.
+     * With limitLines on, at most showLines * spanCount = 9 cells are shown; with more cars than
+     * that, the ninth becomes the "more" cell.
      */
     private val showLines = 3
     private val spanCount = 3
@@ -63,9 +63,9 @@ class ChooseCarGirdView<T> : RecyclerView {
             view: View,
             position: Int
         ) {
-            // Index 8 (3 * 3 - 1) is the "more" cell when lines are limited, so it opens the full
-            // list instead of selecting a car.
-            if (limitLines && position == showLines * spanCount - 1) {
+            // Index 8 (3 * 3 - 1) is the "more" cell when lines are limited and there are more cars,
+            // so it opens the full list instead of selecting a car.
+            if (limitLines && originalData.size > showLines * spanCount && position == showLines * spanCount - 1) {
                 listener?.onClickMore()
                 return
             }
@@ -87,7 +87,7 @@ class ChooseCarGirdView<T> : RecyclerView {
 
             // Must match the click check above so that the cell drawn as "more" is the one that
             // triggers onClickMore.
-            if (limitLines && helper.layoutPosition == showLines * spanCount - 1) {
+            if (limitLines && originalData.size > showLines * spanCount && helper.layoutPosition == showLines * spanCount - 1) {
                 helper.setGone(R.id.tv_more, true).setGone(R.id.img_inreview, false)
                 imgSelect.visibility = View.GONE
                 tvCar.isSelected = true
@@ -134,9 +134,9 @@ class ChooseCarGirdView<T> : RecyclerView {
         if (limitLines) {
             val indexOf = originalData.indexOf(selectCar)
             if (indexOf != -1) {
-                // A selected car beyond the first 9 is moved to the front and the list rebuilt so
-                // it stays visible.
-                if (indexOf > spanCount * showLines - 1) { // 超出显示区
+                // A selected car at the ninth place or beyond (hidden behind "more") is moved to the
+                // front and the list rebuilt so it stays visible.
+                if (indexOf >= spanCount * showLines - 1) { // 超出显示区
                     originalData.remove(selectCar)
                     originalData.add(0, selectCar)
                     // A copy is passed because setNewData clears originalData before refilling it.
