@@ -96,6 +96,14 @@ public class AppCacheManager implements ComponentCallbacks {
         return AppCacheHolder.APP_CACHE.putCacheValue(key, value);
     }
 
+    /**
+     * The same store as putCache(key, value): MMKV writes through at once, so the value is kept
+     * across restarts either way and getCache reads it back.
+     */
+    public static <T> boolean putCache(String key, T value, boolean sync) {
+        return putCache(key, value);
+    }
+
     private AppCacheManager() {
     }
 
@@ -206,7 +214,7 @@ public class AppCacheManager implements ComponentCallbacks {
                 })
                 .map(t -> {
                     if (TextUtils.isEmpty(pathname)) {
-                        final File file = new File(mApplication.getExternalCacheDir(), pathname);
+                        final File file = mApplication.getExternalCacheDir();
                         if (file.exists() || file.mkdirs()) {
                             mMMKVHelper.putCache(CACHE_FILE, file.getAbsolutePath());
                             return true;
