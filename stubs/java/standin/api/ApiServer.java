@@ -1,0 +1,191 @@
+// Stand-in for the app's API server, the backend that BaseNewRequest calls (mms-app/mms/...). One HTTP server on
+// 127.0.0.1. Each endpoint takes a POST whose body is the request's JSON as BaseNewRequest sends it (a leading F, the
+// mark of the body protection, before the JSON) and answers in the envelope BaseRsp reads:
+// {"code":"200","msg":…,"data":{…,"resultCode":"0000" or an error code,"resultMsg":…}}. A request carrying a session
+// (ssoTokenId) that the server did not open, or whose userId is not the session's, gets the log-out code "401". An
+// unknown path gets HTTP 404. Every request is kept in `received` (the access log).
+// Endpoints: verifyCode/sendVerifyCode records a six-digit code for the mobile (codeSentTo; printed when run alone).
+// Add an endpoint with endpoint(path, handler) in the constructor.
+// Run alone: java -cp target/classes:<gson jar> standin.api.ApiServer <port>
+package standin.api;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class ApiServer {
+
+    /** One received request: its path (without the leading slash), headers and JSON body. */
+    public static class Call {
+        public final String path;
+        public final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        public final JsonObject body;
+
+        Call(String path, JsonObject body) {
+            this.path = path;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return body.has(name) && !body.get(name).isJsonNull() ? body.get(name).getAsString() : null;
+        }
+    }
+
+    /** A business error: answered in data as resultCode / resultMsg. */
+    public static class Refusal extends Exception {
+        final String resultCode;
+
+        public Refusal(String resultCode, String resultMsg) {
+            super(resultMsg);
+            this.resultCode = resultCode;
+        }
+    }
+
+    /** An endpoint: the fields of data for a call (resultCode "0000" is added), or a Refusal. */
+    public interface Endpoint {
+        Map<String, Object> answer(Call call) throws Refusal;
+    }
+
+    private static final Gson GSON = new Gson();
+    private final HttpServer http;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    /** Open sessions: ssoTokenId -> userId. */
+    final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** The last verification code sent to each mobile. */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    public final List<Call> received = new CopyOnWriteArrayList<>();
+    private boolean verbose;
+
+    private ApiServer(int port) throws IOException {
+        endpoint("mms-app/mms/verifyCode/sendVerifyCode", this::sendVerifyCode);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    /** Starts a server on the port (0: a free one). */
+    public static ApiServer start(int port) throws IOException {
+        return new ApiServer(port);
+    }
+
+    public static void main(String[] args) throws IOException {
+        ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        server.verbose = true;
+        System.out.println("API base " + server.url());
+    }
+
+    /** The base URL, ending with "/", as HttpBaseConfig.setConfig takes it. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    void endpoint(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    public String codeSentTo(String mobile) {
+        return codes.get(mobile);
+    }
+
+    private Map<String, Object> sendVerifyCode(Call call) throws Refusal {
+        String mobile = call.param("mobile");
+        String type = call.param("type");
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            throw new Refusal("MC100001", "手机号格式不正确");
+        }
+        if (!"1".equals(type) && !"2".equals(type)) {
+            throw new Refusal("MC100002", "验证码类型不正确");
+        }
+        if (call.param("moduleType") == null) {
+            throw new Refusal("MC100003", "验证码模块不能为空");
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        codes.put(mobile, code);
+        if (verbose) {
+            System.out.println(("1".equals(type) ? "SMS" : "Voice call") + " to " + mobile + ": code " + code);
+        }
+        return new LinkedHashMap<>();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().substring(1);
+            Endpoint endpoint = endpoints.get(path);
+            if (endpoint == null) {
+                send(exchange, 404, "Not Found");
+                return;
+            }
+            if (!"POST".equals(exchange.getRequestMethod())) {
+                send(exchange, 405, "Method Not Allowed");
+                return;
+            }
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            if (text.startsWith("F")) {
+                text = text.substring(1);
+            }
+            JsonObject body;
+            try {
+                body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+            } catch (RuntimeException e) {
+                send(exchange, 400, "Bad Request");
+                return;
+            }
+            Call call = new Call(path, body);
+            exchange.getRequestHeaders().forEach((name, values) -> call.headers.put(name, values.get(0)));
+            received.add(call);
+
+            Map<String, Object> envelope = new LinkedHashMap<>();
+            String token = call.headers.get("ssoTokenId");
+            if (token != null && !token.isEmpty() && !sessions.getOrDefault(token, "").equals(call.headers.get("userId"))) {
+                envelope.put("code", "401");
+                envelope.put("msg", "登录已失效，请重新登录");
+            } else {
+                Map<String, Object> data;
+                try {
+                    data = endpoint.answer(call);
+                    data.put("resultCode", "0000");
+                    data.put("resultMsg", "成功");
+                } catch (Refusal r) {
+                    data = new LinkedHashMap<>();
+                    data.put("resultCode", r.resultCode);
+                    data.put("resultMsg", r.getMessage());
+                }
+                envelope.put("code", "200");
+                envelope.put("msg", "成功");
+                envelope.put("data", data);
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            send(exchange, 200, GSON.toJson(envelope));
+        } catch (RuntimeException e) {
+            send(exchange, 500, String.valueOf(e));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
