@@ -92,7 +92,7 @@ class BaseCheckProtocolView : LinearLayout, View.OnClickListener {
             content = ""
         }
         tvContent.text = content
-        tvTitle.setOnClickListener(this)
+        tvContent.setOnClickListener(this)
         checkBox.setOnClickListener(this)
     }
 
@@ -106,8 +106,8 @@ class BaseCheckProtocolView : LinearLayout, View.OnClickListener {
                 // Fires only on a user tap, not from setChecked.
                 checkListener?.onChcekListener(getCheck())
             }
-            R.id.tv_title -> {
-                // A tap on the title opens the content callback and does not toggle the checkbox.
+            R.id.tv_content -> {
+                // A tap on the content opens the content callback and does not toggle the checkbox.
                 listener?.onClickContent()
             }
         }
@@ -135,7 +135,7 @@ class BaseCheckProtocolView : LinearLayout, View.OnClickListener {
     }
 
     /**
-     * Only the image is disabled; title taps still reach the content listener.
+     * Only the image is disabled; content taps still reach the content listener.
      */
     fun setCheckEnable(enable: Boolean) {
         this.enable = enable
