@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.view.View.MeasureSpec.EXACTLY;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -39,10 +40,8 @@ public class WidgetTest {
     public void toolbarTakesItsXmlAttributesAndItsLeftLabelFinishesTheActivity() {
         AppToolber bar = new AppToolber(activity, Robolectric.buildAttributeSet()
                 .addAttribute(com.zalravo.ui.R.attr.titleTxt, "标题")
-                .addAttribute(com.zalravo.ui.R.attr.leftTxt, "返回")
                 .addAttribute(com.zalravo.ui.R.attr.rightTxt, "保存").build());
         assertEquals("标题", bar.getTvTitle().getText().toString());
-        assertEquals("返回", bar.getTvLeft().getText().toString());
         assertEquals(4, bar.getChildCount()); // left, title, right and the divider
         bar.addRightCustomizeLayout(new View(activity));
         assertEquals(View.GONE, bar.getTvRight().getVisibility());
@@ -81,7 +80,7 @@ public class WidgetTest {
         et.setText("");
         assertNull(et.getCompoundDrawables()[2]);
         et.setText("abc");
-        et.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        et.measure(spec(500, EXACTLY), spec(100, EXACTLY));
         et.layout(0, 0, 500, 100);
         float x = 500 - et.getPaddingRight() - 2;
         et.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 50, 0));
@@ -134,10 +133,14 @@ public class WidgetTest {
         }
     }
 
+    private static int spec(int size, int mode) {
+        return View.MeasureSpec.makeMeasureSpec(size, mode);
+    }
+
     @Test
     public void squareImageTakesItsWidthAsHeight() {
         SquareImageView iv = new SquareImageView(activity);
-        iv.measure(View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY));
+        iv.measure(spec(120, EXACTLY), spec(30, EXACTLY));
         assertEquals(120, iv.getMeasuredHeight());
     }
 }

@@ -15,6 +15,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 public abstract class SimpleClickListener implements RecyclerView.OnItemTouchListener {
     private GestureDetector gestureDetector;
+    // The row pressed by the current gesture; cleared by its tap, so an UP the RecyclerView hands over twice (once
+    // intercepted, once in its own onTouchEvent when the tap's callback detached the row) clicks once.
+    private boolean pressed;
 
     public abstract void onItemClick(BaseQuickAdapter adapter, View view, int position);
 
@@ -25,7 +28,15 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
         if (gestureDetector == null) {
             gestureDetector = new GestureDetector(rv.getContext(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
+                public boolean onDown(MotionEvent ev) {
+                    pressed = true;
+                    return false;
+                }
+
+                @Override
                 public boolean onSingleTapUp(MotionEvent ev) {
+                    if (!pressed) return false;
+                    pressed = false;
                     return tap(rv, ev);
                 }
             });
