@@ -18,5 +18,10 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin zczy_image_viewer, com.example.zczy_image_viewer.ZczyImageViewerPlugin", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new com.zalravo.location.ZczyLocationBasedServicesPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin zczy_location_based_services, com.zalravo.location.ZczyLocationBasedServicesPlugin", e);
+    }
   }
 }

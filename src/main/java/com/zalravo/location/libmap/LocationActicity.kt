@@ -113,7 +113,7 @@ class LocationActicity : Activity() {
         var mBlock:((Map<String, String>) -> Unit) = {}
 
         @JvmStatic
-        fun start(context: Context, key: String){
+        fun start(context: Context, key: String?){
             val intent = Intent(context, LocationActicity::class.java)
             intent.putExtra("key", key)
             // NEW_TASK allows start() to be called with a non-Activity context.

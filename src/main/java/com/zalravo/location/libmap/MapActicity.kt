@@ -66,7 +66,7 @@ class MapActicity : BaseActivity<BaseViewModel>() {
         val poiSearch = PoiSearch(this, PoiSearch.Query(searchTitle, "", "").apply {
             pageSize = 100
             pageNum = 0
-            isCityLimit = true
+            cityLimit = true
         })
 
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
@@ -146,7 +146,7 @@ class MapActicity : BaseActivity<BaseViewModel>() {
         }
 
         @JvmStatic
-        fun start(context: Context, key: String){
+        fun start(context: Context, key: String?){
             val intent = Intent(context, MapActicity::class.java)
             intent.putExtra("key", key)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -46,12 +46,12 @@ class SearchPoiActivity: Activity() {
         query.cityLimit = true
         val poiSearch = PoiSearch(this, query)
         poiSearch.setOnPoiSearchListener(object :PoiSearch.OnPoiSearchListener{
-            override fun onPoiSearched(poiResult: PoiResult, resultCode: Int) {
+            override fun onPoiSearched(poiResult: PoiResult?, resultCode: Int) {
                 try {
                     NetWorkState.hideLoading()
                     // On no results the activity stays open with loading hidden and mBlock is
                     // never called.
-                    if (poiResult.pois == null || poiResult.pois.size == 0) return
+                    if (poiResult?.pois == null || poiResult.pois.size == 0) return
                     // Result shape: {"address": [one string map per POI]}, with coordinates
                     // written as decimal text.
                     val map = mutableMapOf<String, List<Map<String, String>>>()
@@ -103,7 +103,7 @@ class SearchPoiActivity: Activity() {
         var mBlock: (data: Map<String, List<Map<String, String>>>) -> Unit = {}
 
         @JvmStatic
-        fun start(context: Context,key:String,address:String) {
+        fun start(context: Context,key:String?,address:String?) {
             val intent = Intent(context, SearchPoiActivity::class.java)
             intent.putExtra("key",key)
             intent.putExtra("address",address)
