@@ -123,8 +123,8 @@ class CameraActivity : Activity() {
      * 调用拍照获取图片
      */
     private fun initCamera() {
-        // The camera opens only if storage and camera permissions are all granted; on denial only
-        // a toast appears and the activity stays open.
+        // The camera opens only if the camera permission is granted; on denial only a toast
+        // appears and the activity stays open.
         checkPermission {
             getPhotoCamera()
         }
@@ -175,8 +175,8 @@ class CameraActivity : Activity() {
         AndPermission.with(this)
             .runtime()
             .permission(
-                Permission.WRITE_EXTERNAL_STORAGE,
-                Permission.READ_EXTERNAL_STORAGE,
+                // The photo goes to filesDir through the FileProvider: no storage permission is needed (and
+                // Android 10+ never grants one to this app, which kept the camera from opening).
                 Permission.CAMERA
             )
             .onGranted(granted)
