@@ -13,7 +13,6 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.zalravo.comm.utils.ResUtil;
 import com.zalravo.comm.widget.R;
 
 import java.util.ArrayList;
@@ -88,11 +87,10 @@ public class Options {
     }
 
     /**
-     * The value is converted by dp2px here and again by density inside GlideRoundTransform, so the
-     * radius is scaled twice.
+     * The value stays in dp here; GlideRoundTransform converts it to pixels by density.
      */
     public Options setRound(@IntRange(from = 0) int dp) {
-        transformations.add(new GlideRoundTransform(ResUtil.dp2px(dp)));
+        transformations.add(new GlideRoundTransform(dp));
         return this;
     }
 
