@@ -23,8 +23,7 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.target.Target
-import com.github.chrisbanes.photoview.PhotoView
-import com.github.chrisbanes.photoview.PhotoViewAttacher
+import io.getstream.photoview.PhotoView
 import com.calvidor.lib.mvvm.service.BaseViewModel
 import com.calvidor.lib.ui.AbstractLifecycleActivity
 import com.zalravo.comm.data.entity.EImage
@@ -218,10 +217,10 @@ class ImagePreviewActivity : AbstractLifecycleActivity<BaseViewModel>(), View.On
 
                             override fun onResourceReady(resource: Bitmap?, p1: Any?, p2: Target<Bitmap>?, p3: DataSource?, p4: Boolean): Boolean {
                                 progressDialog.visibility = View.GONE
-                                // The attacher, with its tap and long-press handlers, is attached
+                                // The tap and long-press handlers (PhotoView's own attacher) are set
                                 // only after a network bitmap is ready. Images loaded from a local
                                 // path get no tap-to-toggle or save menu from here.
-                                initPhotoView(photoView, PhotoViewAttacher(photoView), imageData)
+                                initPhotoView(photoView, photoView, imageData)
                                 // Returning false lets Glide still place the bitmap into the
                                 // PhotoView.
                                 return false
@@ -230,7 +229,7 @@ class ImagePreviewActivity : AbstractLifecycleActivity<BaseViewModel>(), View.On
             }
         }
 
-        internal fun initPhotoView(imageView: PhotoView, attacher: PhotoViewAttacher, imageData: EImage) {
+        internal fun initPhotoView(imageView: PhotoView, attacher: PhotoView, imageData: EImage) {
             attacher.setOnPhotoTapListener { _, _, _ ->
                 changeTitleShow()
             }
@@ -245,7 +244,7 @@ class ImagePreviewActivity : AbstractLifecycleActivity<BaseViewModel>(), View.On
                                 val bitmap = (imageView.drawable as BitmapDrawable).bitmap
                                 // The name comes from the current time in milliseconds, so
                                 // repeated saves do not overwrite each other.
-                                val filenName = "img_" + System.currentTimeMillis() + ".jpg"
+                                val filenName = "img_" + System.currentTimeMillis() + ".png"
                                 Observable
                                         .create<Boolean> { emitter ->
                                             emitter.onNext(saveBitmap(bitmap, filenName))

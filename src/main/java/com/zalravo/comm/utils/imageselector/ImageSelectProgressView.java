@@ -255,7 +255,11 @@ public class ImageSelectProgressView extends RecyclerView implements BaseQuickAd
         if (TextUtils.equals("-1", item.getImagUrl())) {
             listener.onSelectImageClick(mMaxSize - position);
         } else {
-            listener.onLookImageClick(getDataList(), position);
+            // The preview list holds only uploaded images: index the tapped one in it; a cell still
+            // uploading has nothing to preview yet.
+            List<EProcessFile> list = getDataList();
+            int index = list.indexOf(item);
+            if (index >= 0) listener.onLookImageClick(list, index);
         }
     }
 

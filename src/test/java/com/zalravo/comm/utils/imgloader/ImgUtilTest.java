@@ -48,7 +48,7 @@ public class ImgUtilTest {
     }
 
     /** Lets Glide's threads decode and post until the view shows a bitmap whose pixel (0,0) passes. */
-    static Bitmap awaitBitmap(ImageView iv, int pixel00) throws InterruptedException {
+    public static Bitmap awaitBitmap(ImageView iv, int pixel00) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             Drawable d = iv.getDrawable();
@@ -59,7 +59,7 @@ public class ImgUtilTest {
         throw new AssertionError("no image with pixel " + Integer.toHexString(pixel00) + " shown");
     }
 
-    static File png(File dir, int color) throws Exception {
+    public static File png(File dir, int color) throws Exception {
         Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
         File f = new File(dir, "solid.png");

@@ -1,0 +1,13 @@
+package com.zhihu.matisse.internal.entity;
+
+/** Stand-in for Matisse's CaptureStrategy (see com.zhihu.matisse.Matisse): where a photo is taken to. */
+public class CaptureStrategy {
+
+    public final boolean isPublic;
+    public final String authority;
+
+    public CaptureStrategy(boolean isPublic, String authority) {
+        this.isPublic = isPublic;
+        this.authority = authority;
+    }
+}
