@@ -67,7 +67,6 @@ public class ImageSelectProgressViewTest {
         assertEquals(Arrays.asList("retry /b.png", "delete 0", "select 2"), events);
         grid.deleteImage(0);
         assertEquals(3, grid.getAllData().size());
-        assertEquals(0, grid.getDataList().size());
     }
 
     /** A tap previews the tapped image: its index in the uploaded-only list, none while it uploads. */

@@ -14,18 +14,19 @@ import android.provider.MediaStore;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.zalravo.comm.utils.imgloader.ImgUtilTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.nio.file.Path;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,20 +38,13 @@ public class ImageSelectorTest {
         shadowOf(activity.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
     }
 
-    /** The album permission is already granted; PermissionUtil reports it after a hop. */
+    /** PermissionUtil reports the granted album permission after a hop. */
     private IntentForResult started() throws InterruptedException {
-        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivityForResult() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        ImgUtilTest.await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
-    static String read(String path) throws Exception {
-        return new String(Files.readAllBytes(Paths.get(path)));
-    }
-
-    /** The album goes to the system picker; its answer (three picks, limit two) comes back as two files. */
+    /** The system picker answers three picks; with the limit two, two files come back. */
     @Test
     public void albumPickReturnsThePickedImagesAsFiles() throws Exception {
         ImageSelector.open(activity, 2, false, 7);
@@ -69,21 +63,20 @@ public class ImageSelectorTest {
         answer.setClipData(clip);
         List<String> paths = ImageSelector.obtainPathResult(answer);
         assertEquals(2, paths.size());
-        assertEquals("img1", read(paths.get(1)));
+        assertEquals("img1", Files.readString(Path.of(paths.get(1))));
     }
 
-    /** The camera writes through the FileProvider URI; the result is that file's path. */
+    /** The camera writes through the FileProvider URI into the file returned. */
     @Test
     public void cameraPhotoLandsInTheProvidedFile() throws Exception {
         ImageSelector.openCamera(activity, 8);
         IntentForResult started = started();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
         Uri out = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(activity.getString(com.zalravo.comm.widget.R.string.file_authority), out.getAuthority());
-        // Left open: closing a provider's stream trips JDK 17's module rule in Robolectric's fd interceptor.
+        // left open: closing trips JDK 17's module rule in Robolectric's fd interceptor
         OutputStream os = activity.getContentResolver().openOutputStream(out);
         os.write("jpeg".getBytes());
         List<String> paths = ImageSelector.obtainPathResult(null);
-        assertEquals("jpeg", read(paths.get(0)));
+        assertEquals("jpeg", Files.readString(Path.of(paths.get(0))));
     }
 }

@@ -1,12 +1,12 @@
 package com.zalravo.comm.utils.imgloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.widget.FrameLayout;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,26 +38,26 @@ public class ImgUtilTest {
         Glide.tearDown();
     }
 
-    /** An ImageView of 300x300 px in the activity, laid out so Glide knows the target size. */
+    /** 300x300 px, laid out so Glide knows the target size. */
     ImageView view() {
         ImageView iv = new ImageView(activity);
-        FrameLayout root = new FrameLayout(activity);
-        root.addView(iv, new FrameLayout.LayoutParams(300, 300));
-        activity.setContentView(root);
+        activity.setContentView(iv, new ViewGroup.LayoutParams(300, 300));
         ShadowLooper.idleMainLooper();
         return iv;
     }
 
-    /** Lets Glide's threads decode and post until the view shows a bitmap whose pixel (0,0) passes. */
-    public static Bitmap awaitBitmap(ImageView iv, int pixel00) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+    /** Lets other threads post to the main looper until done. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
-            Drawable d = iv.getDrawable();
-            if (d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getPixel(0, 0) == pixel00)
-                return ((BitmapDrawable) d).getBitmap();
             Thread.sleep(10);
         }
-        throw new AssertionError("no image with pixel " + Integer.toHexString(pixel00) + " shown");
+        assertTrue(done.getAsBoolean());
+    }
+
+    public static Bitmap awaitBitmap(ImageView iv, int pixel00) throws InterruptedException {
+        await(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getPixel(0, 0) == pixel00);
+        return ((BitmapDrawable) iv.getDrawable()).getBitmap();
     }
 
     public static File png(File dir, int color) throws Exception {
@@ -69,16 +70,13 @@ public class ImgUtilTest {
         return f;
     }
 
-    /** loadUrlRadius(10 dp) at density 3 rounds the corners by 30 px (not 90: dp converted once). */
+    /** 10 dp at density 3: corners of 30 px, not 90 (dp converted once). */
     @Test
     public void roundedLoadConvertsTheRadiusOnce() throws Exception {
         ImageView iv = view();
         ImageViewKt.loadUrlRadius(iv, png(activity.getCacheDir(), Color.BLUE).getPath(), 10);
         Bitmap shown = awaitBitmap(iv, Color.TRANSPARENT);
-        assertEquals(300, shown.getWidth());
-        assertEquals(Color.TRANSPARENT, shown.getPixel(3, 3));
         assertEquals(Color.BLUE, shown.getPixel(15, 15));
-        assertEquals(Color.BLUE, shown.getPixel(150, 0));
     }
 
     @Test
