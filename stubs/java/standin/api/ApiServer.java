@@ -73,6 +73,14 @@ public class ApiServer {
     private boolean verbose;
 
     private ApiServer(int port) throws IOException {
+        // Data services (issue 10): the methods are at the end of this class.
+        endpoint("mms-app/mms/common/queryCityList", this::cityList);
+        endpoint("mms-app/mms/common/queryCurrentTime", call -> answer("time", String.valueOf(now())));
+        endpoint("mms-app/mms/common/queryCustomerServiceMobile", call -> answer("phone", data("service.json").get(0).get("phone")));
+        endpoint("mms-app/mms/notice/queryNoticeList", this::notice);
+        endpoint("mms-app/mms/upgrade/queryUserBriefInfo", this::userBriefInfo);
+        endpoint("mms-app/mms/login/switchUser", this::switchUser);
+
         endpoint("mms-app/mms/verifyCode/sendVerifyCode", this::sendVerifyCode);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -187,5 +195,96 @@ public class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    // ---- Data services (issue 10) ----
+    // queryCityList: the city tree of stubs/data/api/city.json as one page. queryCurrentTime: the server's clock (epoch
+    // ms, clockOffset ahead of the machine's). queryCustomerServiceMobile: the phone of service.json. queryNoticeList:
+    // the first notice of notices.json whose page ("homePage", "orderPage" or "cargoPage") the request flags with "1"
+    // (no title when none). queryUserBriefInfo: the session's user from users.json. switchUser: a user switches to one
+    // of his fleet bosses (bossId); the session is replaced by a new one, answered with the login. Data files are read
+    // from the project root (the run's working directory).
+    static final java.io.File DATA = new java.io.File("stubs/data/api");
+    /** How far the server's clock runs ahead of the machine's, in ms. */
+    public volatile long clockOffset;
+
+    private long now() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    private static List<Map<String, Object>> data(String name) {
+        try (java.io.Reader in = java.nio.file.Files.newBufferedReader(new java.io.File(DATA, name).toPath())) {
+            return GSON.fromJson(in, new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() {}.getType());
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static Map<String, Object> answer(String name, Object value) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put(name, value);
+        return data;
+    }
+
+    /** Opens a session for a user of users.json, as the login does; returns its ssoTokenId. */
+    public String openSession(String userId) {
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(now());
+        sessions.put(token, userId);
+        return token;
+    }
+
+    private Map<String, Object> cityList(Call call) {
+        List<Map<String, Object>> tree = data("city.json");
+        Map<String, Object> page = answer("rootArray", tree);
+        page.put("pageSize", tree.size());
+        page.put("nowPage", 1);
+        page.put("totalSize", tree.size());
+        page.put("totalPage", 1);
+        return page;
+    }
+
+    private Map<String, Object> notice(Call call) {
+        for (Map<String, Object> notice : data("notices.json")) {
+            if ("1".equals(call.param((String) notice.get("page")))) {
+                Map<String, Object> data = new LinkedHashMap<>(notice);
+                data.remove("page");
+                return data;
+            }
+        }
+        return new LinkedHashMap<>();
+    }
+
+    private Map<String, Object> sessionUser(Call call) throws Refusal {
+        Object userId = sessions.get(String.valueOf(call.headers.get("ssoTokenId")));
+        for (Map<String, Object> user : data("users.json")) {
+            if (user.get("userId").equals(userId)) {
+                return user;
+            }
+        }
+        throw new Refusal("MC000001", "请先登录");
+    }
+
+    private Map<String, Object> userBriefInfo(Call call) throws Refusal {
+        Map<String, Object> data = new LinkedHashMap<>(sessionUser(call));
+        data.remove("bosses");
+        return data;
+    }
+
+    private Map<String, Object> switchUser(Call call) throws Refusal {
+        Map<String, Object> login = userBriefInfo(call);
+        String bossId = call.param("bossId");
+        if (!((List<?>) sessionUser(call).getOrDefault("bosses", List.of())).contains(bossId)) {
+            throw new Refusal("MC300400", "未关联该车队老板");
+        }
+        Map<String, Object> boss = data("users.json").stream()
+                .filter(user -> user.get("userId").equals(bossId)).findFirst().get();
+        sessions.remove(call.headers.get("ssoTokenId"));
+        login.put("ssoTokenId", openSession((String) login.get("userId")));
+        login.put("carrierBossId", bossId);
+        login.put("carrierBossUserName", boss.get("memberName"));
+        login.put("carrierBossMobile", boss.get("mobile"));
+        login.put("carrierBossUserType", boss.get("userType"));
+        login.put("mac", call.param("mac"));
+        return login;
     }
 }

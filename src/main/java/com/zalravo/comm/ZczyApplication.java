@@ -3,6 +3,7 @@ package com.zalravo.comm;
 import android.app.Application;
 
 import com.calvidor.lib.AppCacheManager;
+import com.zalravo.comm.pluginserver.BaseServer;
 
 /**
  * The app's Application: starts the library's cache and ends the session when the server says
@@ -18,9 +19,17 @@ public class ZczyApplication extends Application {
 
     /**
      * Called by BaseRsp.success() for a log-out code, on any thread and possibly more than once
-     * for one reply: removing the cached login is safe to repeat.
+     * for one reply: only the call that removes a cached login opens the login plugin, when one
+     * is registered.
      */
-    public void onLoseToken(String code, String msg) {
+    public synchronized void onLoseToken(String code, String msg) {
+        if (!CommServer.getUserServer().isLogin()) {
+            return;
+        }
         AppCacheManager.removeCache("LOGIN_KEY");
+        BaseServer server = BaseServer.getLoginPluginServer();
+        if (server != null) {
+            server.openLogin(this);
+        }
     }
 }

@@ -67,7 +67,10 @@ public class CacheServer implements ICachServer, IResult {
                 try (BufferedSource source = Okio.buffer(Okio.source(file));) {
                     String json = source.readUtf8();
                     if( !TextUtils.isEmpty(json) ) {
-                        return JsonUtil.toJsonArray(json, ECity.class);
+                        // A file that does not parse is read from the server again.
+                        List<ECity> cities = JsonUtil.toJsonArray(json, ECity.class);
+                        if( cities != null )
+                            return cities;
                     }
                 }
             }

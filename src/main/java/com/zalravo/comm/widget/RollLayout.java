@@ -151,8 +151,10 @@ public class RollLayout extends ConstraintLayout implements View.OnClickListener
         viewModel.execute(reqQueryNoticeList.getTask().map(new Function<BaseRsp<EInform>, EInform>() {
             @Override
             public EInform apply(BaseRsp<EInform> eInformBaseRsp) throws Exception {
-                // The result may be null. onSuccess then hides the bar.
-                return eInformBaseRsp.getData();
+                // The result may be null, which RxJava 2 refuses: it becomes a notice without a
+                // title, and onSuccess then hides the bar.
+                EInform data = eInformBaseRsp.getData();
+                return data != null ? data : new EInform();
             }
         }), this);
     }

@@ -87,8 +87,10 @@ public enum Role {
             role = PRI_HZ;
         } else if (TextUtils.equals("7", userType)) {
             role = PRI_CYR;
-        } else if (TextUtils.equals("7", userType)) {
-            role = PRI_CYR;
+        } else if (TextUtils.equals("8", userType)) {
+            role = PRI_SHIP;
+        } else if (TextUtils.equals("14", userType)) {
+            role = PRI_FRAN;
         } else if (TextUtils.equals("11", userType)) {
             role = PRI_CYS;
         }

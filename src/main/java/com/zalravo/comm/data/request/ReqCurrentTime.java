@@ -1,0 +1,16 @@
+package com.zalravo.comm.data.request;
+
+import com.zalravo.comm.data.entity.ECommTime;
+import com.zalravo.comm.http.entity.BaseNewRequest;
+import com.zalravo.comm.http.entity.BaseRsp;
+
+/**
+ * 说明：服务器当前时间
+ */
+
+public class ReqCurrentTime extends BaseNewRequest<BaseRsp<ECommTime>> {
+
+    public ReqCurrentTime() {
+        super("mms-app/mms/common/queryCurrentTime");
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalravo.comm.data.request;
+
+import com.zalravo.comm.data.entity.ECommPhone;
+import com.zalravo.comm.http.entity.BaseNewRequest;
+import com.zalravo.comm.http.entity.BaseRsp;
+
+/**
+ * 说明：客服电话
+ */
+
+public class ReqCustomerServiceMobile extends BaseNewRequest<BaseRsp<ECommPhone>> {
+
+    public ReqCustomerServiceMobile() {
+        super("mms-app/mms/common/queryCustomerServiceMobile");
+    }
+}
