@@ -283,7 +283,7 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
             // mSelectType at callback time decides which panel and overlay the result belongs to,
             // so the chain must not change mSelectType between a request and its reply.
             override fun onDriveRouteSearched(
-                result: DriveRouteResult,
+                result: DriveRouteResult?,
                 errorCode: Int
             ) {
                 if (hideLoading) {
@@ -292,7 +292,7 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
                 // 1000 is the success code from the route search. Any other code just hides the
                 // loading indicator with no message.
                 if (errorCode == 1000) {
-                    if (result.paths != null) {
+                    if (result?.paths != null) {
                         if (result.paths.size > 0) {
 
                             var drivePath = result.paths[0]
