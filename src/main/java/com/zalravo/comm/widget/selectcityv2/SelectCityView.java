@@ -202,12 +202,12 @@ public class SelectCityView extends ConstraintLayout implements View.OnClickList
         try {
             List<ECityAddress> result;
 
-            // Defaults to "[]" so a missing cache parses to an empty list. Any parse failure also
-            // yields an empty, immutable list.
+            // Defaults to "[]" so a missing cache parses to an empty list. A stored value that
+            // can't be parsed (toJsonArray gives null) yields an empty, immutable list.
             String json = AppCacheManager.getCache(CACHE_HISTORY_CITIES_V2, String.class, "[]");
             result = JsonUtil.toJsonArray(json, ECityAddress.class);
             Log.e(TAG, "getHistory = " + json);
-            return result;
+            if (result != null) return result;
         } catch (Exception e) {
             e.printStackTrace();
         }

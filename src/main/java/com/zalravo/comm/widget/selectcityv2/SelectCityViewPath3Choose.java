@@ -103,7 +103,7 @@ public class SelectCityViewPath3Choose extends ConstraintLayout {
         adapter.setNewData(showData);
         recyclerView.setAdapter(adapter);
         // isDetail is always false here because init runs inside the constructor;
-        // setDetailedAddress does not show tvHint again.
+        // setDetailedAddress shows tvHint again in detail mode.
         if (!isDetail) {
             tvHint.setVisibility(GONE);
         }
@@ -290,6 +290,7 @@ public class SelectCityViewPath3Choose extends ConstraintLayout {
         // initData rebuilds the top-level list so the synthetic whole-country cell is added or
         // removed to match the new mode.
         isDetail = on;
+        tvHint.setVisibility(on ? VISIBLE : GONE);
         initData(); // 显示默认列表
     }
 
