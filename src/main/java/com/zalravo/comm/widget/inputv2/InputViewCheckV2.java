@@ -33,11 +33,7 @@ public class InputViewCheckV2 extends BaseInputView<InputViewCheckV2.Listener> {
      */
     private boolean reClickFlag = false;
 
-    /**
-     * Because this initializer runs after the super constructor, it resets to NONE the value that
-     * initData set from the default attributes, while the image selection stays.
-     */
-    private int mCheck = NONE;
+    private int mCheck;
 
     private boolean canClick = true;
 
@@ -96,6 +92,8 @@ public class InputViewCheckV2 extends BaseInputView<InputViewCheckV2.Listener> {
         } else if (mRightDef) {
             mImgRight.setSelected(true);
             mCheck = RIGHT;
+        } else {
+            mCheck = NONE;
         }
     }
 

@@ -30,11 +30,7 @@ public class InputViewCheckV3 extends BaseInputView<InputViewCheckV3.Listener> {
     private boolean mRightDef;
     private boolean reClickFlag = false;
 
-    /**
-     * Reset to NONE by this initializer after the super constructor, so a default set in initData
-     * is lost from mCheck though its image stays selected.
-     */
-    private int mCheck = NONE;
+    private int mCheck;
 
     private boolean canClick = true;
 
@@ -93,6 +89,8 @@ public class InputViewCheckV3 extends BaseInputView<InputViewCheckV3.Listener> {
         } else if (mRightDef) {
             mImgRight.setSelected(true);
             mCheck = RIGHT;
+        } else {
+            mCheck = NONE;
         }
     }
 
