@@ -3,6 +3,7 @@ package com.zalravo.comm.widget.inputv2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
@@ -126,6 +127,21 @@ public class InputRowsTest {
         assertEquals(List.of("1是", "1是", "2选项2"), got);
 
         assertEquals(InputViewCheckV2.NONE, new InputViewCheckV2(activity, xml()).getCheck());
+    }
+
+    @Test
+    public void imageRowShowsItsAttributeImageAndReportsTaps() {
+        InputViewImage row = new InputViewImage(activity, xml(R.attr.input_image_src, "@drawable/base_warning"));
+        assertEquals(R.drawable.base_warning, shadowOf(row.getImg().getDrawable()).getCreatedFromResId());
+        row.setListener(new InputViewImage.Listener() {
+            public void onClickImg(int id, InputViewImage view) { got.add("img"); }
+        });
+        row.setImgRes(R.drawable.base_info); // Glide shows the placeholder at once
+        assertEquals(R.drawable.base_img_placeholder_small, shadowOf(row.getImg().getDrawable()).getCreatedFromResId());
+        row.clearImg();
+        assertEquals(R.drawable.base_warning, shadowOf(row.getImg().getDrawable()).getCreatedFromResId());
+        row.getImg().performClick();
+        assertEquals(List.of("img"), got);
     }
 
     @Test
