@@ -5,6 +5,8 @@
 // (ssoTokenId) that the server did not open, or whose userId is not the session's, gets the log-out code "401". An
 // unknown path gets HTTP 404. Every request is kept in `received` (the access log).
 // Endpoints: verifyCode/sendVerifyCode records a six-digit code for the mobile (codeSentTo; printed when run alone).
+// verifyCode/showImageVerifyCode tells whether the mobile needs an image captcha (once it was sent a code), GET
+// verifyCode/getImageVerifyCode serves one (PNG), a send then needs its code; verifyCode/checkVerifyCode checks a code.
 // Add an endpoint with endpoint(path, handler) in the constructor.
 // Run alone: java -cp target/classes:<gson jar> standin.api.ApiServer <port>
 package standin.api;
@@ -15,10 +17,15 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
@@ -27,6 +34,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 public class ApiServer {
 
@@ -77,6 +86,11 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
+        // Verification codes: captcha needed?, captcha image (GET), send behind the captcha, code check.
+        endpoint("mms-app/mms/verifyCode/showImageVerifyCode", this::showImageVerifyCode);
+        endpoint("mms-app/mms/verifyCode/sendVerifyCode", call -> sendVerifyCode(checkImageCode(call)));
+        endpoint("mms-app/mms/verifyCode/checkVerifyCode", this::checkVerifyCode);
+        http.createContext("/mms-app/mms/verifyCode/getImageVerifyCode", this::imageVerifyCode);
     }
 
     /** Starts a server on the port (0: a free one). */
@@ -126,6 +140,90 @@ public class ApiServer {
         }
         return new LinkedHashMap<>();
     }
+
+    // ---- Verification codes. A mobile that was already sent a code needs an image captcha for the next send: the
+    // image holds a four-digit code kept per mobile (imageCodeFor), good for one send.
+    private final Map<String, String> imageCodes = new ConcurrentHashMap<>();
+
+    public String imageCodeFor(String mobile) {
+        return imageCodes.get(mobile);
+    }
+
+    private Map<String, Object> showImageVerifyCode(Call call) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("showFlag", codes.containsKey(String.valueOf(call.param("mobile"))) ? "1" : "0");
+        return data;
+    }
+
+    private Call checkImageCode(Call call) throws Refusal {
+        String mobile = String.valueOf(call.param("mobile"));
+        if (codes.containsKey(mobile)) {
+            String expected = imageCodes.remove(mobile);
+            if (expected == null || !expected.equals(call.param("imageIdentifyCode"))) {
+                throw new Refusal("MC100004", "图形验证码错误");
+            }
+        }
+        return call;
+    }
+
+    private Map<String, Object> checkVerifyCode(Call call) throws Refusal {
+        String code = codes.get(String.valueOf(call.param("mobile")));
+        if (code == null) {
+            throw new Refusal("MC100005", "请先获取验证码");
+        }
+        if (!code.equals(call.param("verifyCode"))) {
+            throw new Refusal("MC100006", "验证码错误");
+        }
+        return new LinkedHashMap<>();
+    }
+
+    /** GET ?mobile=…&time=…: a PNG of a new image code for the mobile, drawn as seven-segment digits (no fonts). */
+    private void imageVerifyCode(HttpExchange exchange) throws IOException {
+        JsonObject query = new JsonObject();
+        String text = exchange.getRequestURI().getRawQuery();
+        for (String pair : text == null ? new String[0] : text.split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.addProperty(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        Call call = new Call("mms-app/mms/verifyCode/getImageVerifyCode", query);
+        received.add(call);
+        String mobile = call.param("mobile");
+        if (mobile == null || mobile.isEmpty()) {
+            send(exchange, 400, "Bad Request");
+            return;
+        }
+        String code = String.format("%04d", random.nextInt(10_000));
+        imageCodes.put(mobile, code);
+        if (verbose) {
+            System.out.println("Image code for " + mobile + ": " + code);
+        }
+        int[] digits = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F}; // segments a..g as bits 0..6
+        int[][] segments = {{0, 0, 18, 4}, {14, 0, 4, 16}, {14, 16, 4, 16}, {0, 28, 18, 4}, {0, 16, 4, 16},
+                {0, 0, 4, 16}, {0, 14, 18, 4}};
+        BufferedImage image = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xEEF3FF));
+        g.fillRect(0, 0, 120, 48);
+        for (int i = 0; i < 4; i++) {
+            g.setColor(new Color(0x1F3A93 + 0x301000 * i));
+            for (int s = 0; s < 7; s++) {
+                if ((digits[code.charAt(i) - '0'] >> s & 1) != 0) {
+                    int[] r = segments[s];
+                    g.fillRect(12 + 27 * i + r[0], 8 + r[1] + (i % 2) * 2, r[2], r[3]);
+                }
+            }
+            g.drawLine(0, random.nextInt(48), 120, random.nextInt(48));
+        }
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
+    }
+    // ---- end of verification codes
 
     private void handle(HttpExchange exchange) throws IOException {
         try {

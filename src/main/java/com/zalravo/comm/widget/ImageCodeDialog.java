@@ -45,16 +45,15 @@ public class ImageCodeDialog extends Dialog implements View.OnClickListener {
         etCode = (EditText) findViewById(R.id.etCode);
         ivCode.setOnClickListener(this);
         tvOK.setOnClickListener(this);
-        // The dialog needs a phone number for the image request. Without one, it dismisses itself
-        // right after creation.
-        if (TextUtils.isEmpty(phone)) {
-            Toast.makeText(getContext(), "请输入手机号码", Toast.LENGTH_SHORT).show();
-            dismiss();
-        }
     }
 
     @Override
     public void show() {
+        // The dialog needs a phone number for the image request. Without one, it is not shown.
+        if (TextUtils.isEmpty(phone)) {
+            Toast.makeText(getContext(), "请输入手机号码", Toast.LENGTH_SHORT).show();
+            return;
+        }
         super.show();
         // A new image is loaded on every show. ivCode only exists after onCreate, which the
         // showPic null check allows for.

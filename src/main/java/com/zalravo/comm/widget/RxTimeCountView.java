@@ -69,9 +69,8 @@ public class RxTimeCountView extends TextView implements Consumer<Long> {
         if (this.mDisposable != null) {
             mDisposable.dispose();
         }
-        // The first tick arrives after one second. For second = 3 the values are 2, 1, 0, so 3
-        // never shows. take(second + 1) stops the stream after 0, though no value is emitted after
-        // it.
+        // The first tick arrives after one second. For second = 3 the values are 3, 2, 1, 0;
+        // take(second + 1) stops the stream after 0.
         this.mDisposable = Observable.interval(1, TimeUnit.SECONDS)
                 .map(new Function<Long, Long>() {
                     @Override
