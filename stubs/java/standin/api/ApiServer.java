@@ -212,7 +212,7 @@ public class ApiServer {
                     g.fillRect(12 + 27 * i + r[0], 8 + r[1] + (i % 2) * 2, r[2], r[3]);
                 }
             }
-            g.drawLine(0, random.nextInt(48), 120, random.nextInt(48));
+            g.drawLine(0, 4 + random.nextInt(40), 120, 4 + random.nextInt(40)); // noise, clear of the top rows
         }
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();

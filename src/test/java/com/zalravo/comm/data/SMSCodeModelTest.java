@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class SMSCodeModelTest {
     }
 
     @Test
-    public void firstSendGoesOutWithoutCaptchaThenTheNextNeedsTheImageCode() {
+    public void firstSendGoesOutWithoutCaptchaThenTheNextNeedsTheImageCode() throws Exception {
         model.showImageVerifyCode(req(ReqSendCode.TYPE_SMS));
         assertEquals(List.of("sent true 1"), events);
         String first = server.codeSentTo(MOBILE);
@@ -81,6 +82,11 @@ public class SMSCodeModelTest {
         model.sendVerifyCode(voice);
         assertEquals("sent false 2", events.get(2));
         assertEquals("图形验证码错误", model.getToast().getValue());
+
+        new URL(server.url() + "mms-app/mms/verifyCode/getImageVerifyCode?mobile=" + MOBILE).openStream().close();
+        voice.setImageCode(server.imageCodeFor(MOBILE)); // what the captcha dialog passes on
+        model.sendVerifyCode(voice);
+        assertEquals("sent true 2", events.get(3));
     }
 
     @Test
