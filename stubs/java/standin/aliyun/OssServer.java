@@ -1,18 +1,25 @@
 // Stand-in for Aliyun's servers that the OSS Android SDK talks to: the app's STS token server and the OSS service.
-// One HTTP server on 127.0.0.1. GET /sts issues temporary credentials in the JSON that OSSAuthCredentialsProvider
-// reads. Everything else is OSS, addressed path-style (/bucket/key) as the SDK does for an IP endpoint: PUT stores an
-// object and answers its CRC-64/ECMA-182 in x-oss-hash-crc64ecma; GET returns it, signed by header or by a presigned
-// URL. Requests are checked as OSS does (known bucket, issued token, V1 signature, expiry) and refused with OSS's XML
-// error body. Objects live in memory. Run alone: java -cp target/classes standin.aliyun.OssServer <port> <bucket>...
+// One HTTP/1.1 server on 127.0.0.1 (plain sockets, so that answer headers keep OSS's case). GET /sts issues temporary
+// credentials in the JSON that OSSAuthCredentialsProvider reads. Everything else is OSS, addressed path-style (/bucket/key) as the SDK does for an IP endpoint: PUT stores an
+// object and answers its CRC-64/ECMA-182 in x-oss-hash-crc64ecma; a multipart upload (POST ?uploads, PUT
+// ?partNumber&uploadId, POST ?uploadId with the part list) stores the parts joined in the listed order; GET returns an
+// object, signed by header or by a presigned URL. Requests are checked as OSS does (known bucket, issued token, V1
+// signature, expiry) and refused with OSS's XML error body. Objects live in memory.
+// Run alone: java -cp target/classes standin.aliyun.OssServer <port> <bucket>...
 package standin.aliyun;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.Headers;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -21,11 +28,14 @@ import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -42,18 +52,31 @@ public class OssServer {
         }
     }
 
-    private final HttpServer http;
+    private final ServerSocket http;
     private final Set<String> buckets;
     /** Issued security token -> {AccessKeyId, AccessKeySecret}. */
     private final Map<String, String[]> tokens = new ConcurrentHashMap<>();
     /** "bucket/key" -> {bytes, content type}. */
     private final Map<String, Object[]> objects = new ConcurrentHashMap<>();
+    /** "bucket/key?uploadId" -> part number -> bytes, for multipart uploads begun and not yet completed. */
+    private final Map<String, Map<Integer, byte[]>> uploads = new ConcurrentHashMap<>();
 
     private OssServer(int port, String... buckets) throws IOException {
         this.buckets = new HashSet<>(Arrays.asList(buckets));
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        http.start();
+        http = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket socket = http.accept();
+                    Thread connection = new Thread(() -> serve(socket));
+                    connection.setDaemon(true);
+                    connection.start();
+                }
+            } catch (IOException closed) {
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
     }
 
     public static OssServer start(int port, String... buckets) throws IOException {
@@ -66,11 +89,94 @@ public class OssServer {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + http.getLocalPort();
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            http.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** HTTP/1.1 on one connection: requests in turn (keep-alive), each answered before the next is read. */
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            Exchange ex;
+            while ((ex = Exchange.read(in, out)) != null) handle(ex);
+        } catch (IOException closed) {
+        }
+    }
+
+    /**
+     * One request and its answer. Unlike com.sun.net.httpserver, which sends "Content-type" and "Etag", answer headers
+     * keep the case they are given in, as OSS's do: the SDK looks some of them up by exact name.
+     */
+    private static final class Exchange {
+        private final String method;
+        private final URI uri;
+        private final Headers requestHeaders = new Headers();
+        private final byte[] body;
+        private final Map<String, String> responseHeaders = new LinkedHashMap<>();
+        private final OutputStream out;
+
+        private Exchange(String line, InputStream in, OutputStream out) throws IOException {
+            String[] parts = line.split(" ");
+            method = parts[0];
+            uri = URI.create(parts[1]);
+            for (String header = readLine(in); !header.isEmpty(); header = readLine(in)) {
+                int colon = header.indexOf(':');
+                requestHeaders.add(header.substring(0, colon).trim(), header.substring(colon + 1).trim());
+            }
+            String length = requestHeaders.getFirst("Content-Length");
+            body = in.readNBytes(length == null ? 0 : Integer.parseInt(length));
+            this.out = out;
+        }
+
+        static Exchange read(InputStream in, OutputStream out) throws IOException {
+            String line = readLine(in);
+            return line == null || line.isEmpty() ? null : new Exchange(line, in, out);
+        }
+
+        private static String readLine(InputStream in) throws IOException {
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int c = in.read(); c != '\n'; c = in.read()) {
+                if (c < 0) return line.size() == 0 ? null : line.toString(StandardCharsets.UTF_8);
+                if (c != '\r') line.write(c);
+            }
+            return line.toString(StandardCharsets.UTF_8);
+        }
+
+        URI getRequestURI() {
+            return uri;
+        }
+
+        String getRequestMethod() {
+            return method;
+        }
+
+        Headers getRequestHeaders() {
+            return requestHeaders;
+        }
+
+        InputStream getRequestBody() {
+            return new ByteArrayInputStream(body);
+        }
+
+        Map<String, String> getResponseHeaders() {
+            return responseHeaders;
+        }
+
+        void respond(int status, byte[] content) throws IOException {
+            StringBuilder head = new StringBuilder("HTTP/1.1 " + status + " " + (status == 200 ? "OK" : "Error") + "\r\n");
+            responseHeaders.put("Content-Length", String.valueOf(content == null ? 0 : content.length));
+            responseHeaders.forEach((name, value) -> head.append(name).append(": ").append(value).append("\r\n"));
+            out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
+            if (content != null) out.write(content);
+            out.flush();
+        }
     }
 
     /** CRC-64/ECMA-182 as OSS computes it (reflected, all bits set before and flipped after). */
@@ -80,9 +186,9 @@ public class OssServer {
         return ~c;
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    private void handle(Exchange ex) throws IOException {
         String requestId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
-        ex.getResponseHeaders().set("x-oss-request-id", requestId);
+        ex.getResponseHeaders().put("x-oss-request-id", requestId);
         try {
             String path = ex.getRequestURI().getPath();
             if (path.equals("/sts")) {
@@ -104,9 +210,51 @@ public class OssServer {
                 return;
             }
             String id = bucket + "/" + key;
+            String upload = id + "?" + query.get("uploadId");
             switch (ex.getRequestMethod()) {
+                case "POST": {
+                    if (query.containsKey("uploads")) {
+                        String uploadId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+                        uploads.put(id + "?" + uploadId, new ConcurrentHashMap<>());
+                        send(ex, 200, null, "application/xml", xml("InitiateMultipartUploadResult", "<Bucket>" + bucket
+                                + "</Bucket><Key>" + key + "</Key><UploadId>" + uploadId + "</UploadId>"));
+                        return;
+                    }
+                    Map<Integer, byte[]> stored = uploads.get(upload);
+                    if (stored == null) {
+                        error(ex, 404, "NoSuchUpload", "The specified upload does not exist.", requestId);
+                        return;
+                    }
+                    ByteArrayOutputStream data = new ByteArrayOutputStream();
+                    Matcher part = Pattern.compile("<PartNumber>(\\d+)</PartNumber>")
+                            .matcher(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                    while (part.find()) {
+                        byte[] bytes = stored.get(Integer.valueOf(part.group(1)));
+                        if (bytes == null) {
+                            error(ex, 400, "InvalidPart", "One or more of the specified parts could not be found.",
+                                    requestId);
+                            return;
+                        }
+                        data.write(bytes);
+                    }
+                    uploads.remove(upload);
+                    objects.put(id, new Object[] {data.toByteArray(), "application/octet-stream"});
+                    send(ex, 200, data.toByteArray(), "application/xml", xml("CompleteMultipartUploadResult",
+                            "<Location>" + url() + "/" + id + "</Location><Bucket>" + bucket + "</Bucket><Key>" + key
+                                    + "</Key><ETag>" + etag(data.toByteArray()) + "</ETag>"));
+                    return;
+                }
                 case "PUT": {
                     byte[] data = ex.getRequestBody().readAllBytes();
+                    if (query.containsKey("partNumber")) {
+                        if (!uploads.containsKey(upload)) {
+                            error(ex, 404, "NoSuchUpload", "The specified upload does not exist.", requestId);
+                            return;
+                        }
+                        uploads.get(upload).put(Integer.valueOf(query.get("partNumber")), data);
+                        send(ex, 200, data, "", null);
+                        return;
+                    }
                     String type = ex.getRequestHeaders().getFirst("Content-Type");
                     objects.put(id, new Object[] {data, type == null ? "application/octet-stream" : type});
                     send(ex, 200, data, "", null);
@@ -131,7 +279,7 @@ public class OssServer {
     }
 
     /** The STS answer: fresh temporary credentials valid for one hour. */
-    private void sts(HttpExchange ex) throws IOException {
+    private void sts(Exchange ex) throws IOException {
         String[] keys = {"STS." + UUID.randomUUID(), UUID.randomUUID().toString(), UUID.randomUUID().toString()};
         tokens.put(keys[2], keys);
         String json = "{\"StatusCode\":200,\"AccessKeyId\":\"" + keys[0] + "\",\"AccessKeySecret\":\"" + keys[1]
@@ -144,7 +292,7 @@ public class OssServer {
      * Why OSS refuses the request ("Code:Message"), or null. Checks the security token and its key id, the V1
      * signature (Authorization header, or the Signature/Expires/OSSAccessKeyId query of a presigned URL), expiry.
      */
-    private String refusal(HttpExchange ex, Map<String, String> query, String resource) throws Exception {
+    private String refusal(Exchange ex, Map<String, String> query, String resource) throws Exception {
         boolean presigned = query.containsKey("Signature");
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (!presigned && (auth == null || !auth.startsWith("OSS ") || !auth.contains(":"))) {
@@ -201,25 +349,31 @@ public class OssServer {
     }
 
     /** Answers with the object headers OSS sends for {@code object} (ETag, CRC-64), then {@code body}. */
-    private static void send(HttpExchange ex, int status, byte[] object, String type, byte[] body) throws IOException {
+    private static void send(Exchange ex, int status, byte[] object, String type, byte[] body) throws IOException {
         if (object != null) {
-            StringBuilder md5 = new StringBuilder();
-            try {
-                for (byte b : MessageDigest.getInstance("MD5").digest(object)) md5.append(String.format("%02X", b));
-            } catch (java.security.NoSuchAlgorithmException e) {
-                throw new IOException(e);
-            }
-            ex.getResponseHeaders().set("ETag", "\"" + md5 + "\"");
-            ex.getResponseHeaders().set("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(object)));
+            ex.getResponseHeaders().put("ETag", etag(object));
+            ex.getResponseHeaders().put("x-oss-hash-crc64ecma", Long.toUnsignedString(crc64(object)));
         }
-        if (type != null && !type.isEmpty()) ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body == null || body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            if (body != null) out.write(body);
-        }
+        if (type != null && !type.isEmpty()) ex.getResponseHeaders().put("Content-Type", type);
+        ex.respond(status, body);
     }
 
-    private static void error(HttpExchange ex, int status, String code, String message, String requestId)
+    private static String etag(byte[] object) throws IOException {
+        StringBuilder md5 = new StringBuilder();
+        try {
+            for (byte b : MessageDigest.getInstance("MD5").digest(object)) md5.append(String.format("%02X", b));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        return "\"" + md5 + "\"";
+    }
+
+    private static byte[] xml(String root, String content) {
+        return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<" + root + ">" + content + "</" + root + ">\n")
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static void error(Exchange ex, int status, String code, String message, String requestId)
             throws IOException {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error>\n  <Code>" + code + "</Code>\n  <Message>"
                 + message + "</Message>\n  <RequestId>" + requestId + "</RequestId>\n  <HostId>127.0.0.1</HostId>\n</Error>\n";

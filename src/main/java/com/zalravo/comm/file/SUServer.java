@@ -43,9 +43,10 @@ abstract class SUServer {
     // 图片压缩到 700KB
     private static final long ZIP_MIN_SIZE = 700;
 
-    private static final String endpoint = "https://oss-cn-shanghai.aliyuncs.com";
+    // OSS 地址、存储桶与 STS 地址：可设置（测试指向本机），默认为下列值；客户端在首次上传时按当时的值创建
+    public static volatile String endpoint = "https://oss-cn-shanghai.aliyuncs.com";
 
-    private static final String bucketName = "zczy";
+    public static volatile String bucketName = "zczy";
 
     private static OSSClient oss = null;
 
@@ -60,7 +61,7 @@ abstract class SUServer {
 
     private int mWaitSize = 0;
 
-    private static final String stsService = "http://203.0.113.10:4000";
+    public static volatile String stsService = "http://203.0.113.10:4000";
 
     private Map<String, List<CompleteMultipartUploadResult>> mMultiUploadMap = new HashMap<>();
 
