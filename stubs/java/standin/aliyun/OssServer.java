@@ -1,10 +1,11 @@
-// Stand-in for Aliyun's servers that the OSS Android SDK talks to: the app's STS token server and the OSS service.
-// One HTTP/1.1 server on 127.0.0.1 (plain sockets, so that answer headers keep OSS's case). GET /sts issues temporary
+// Stand-in for Aliyun's servers that the OSS Android SDK talks to: the app's STS token server and the OSS service. One
+// HTTP/1.1 server on 127.0.0.1 (plain sockets, so that answer headers keep OSS's case). GET /sts issues temporary
 // credentials in the JSON that OSSAuthCredentialsProvider reads. Everything else is OSS, addressed path-style
 // (/bucket/key) as the SDK does for an IP endpoint: PUT stores an object and answers its CRC-64/ECMA-182 in
-// x-oss-hash-crc64ecma; a multipart upload (POST ?uploads, PUT ?partNumber&uploadId, POST ?uploadId with the part
-// list) stores the parts joined in the listed order; GET returns an object, signed by header or by a presigned URL. Requests are checked as OSS does (known bucket, issued token, V1
-// signature, expiry) and refused with OSS's XML error body. Objects live in memory.
+// x-oss-hash-crc64ecma; a multipart upload (POST ?uploads, PUT ?partNumber&uploadId, POST ?uploadId with the part list)
+// stores the parts joined in the listed order; GET returns an object, signed by header or by a presigned URL. Requests
+// are checked as OSS does (known bucket, issued token, V1 signature, expiry) and refused with OSS's XML error body.
+// Objects live in memory.
 // Run alone: java -cp target/classes standin.aliyun.OssServer <port> <bucket>...
 package standin.aliyun;
 
