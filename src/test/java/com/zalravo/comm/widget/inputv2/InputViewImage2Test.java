@@ -1,0 +1,60 @@
+package com.zalravo.comm.widget.inputv2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.zalravo.comm.file.FileServerTest;
+import com.zalravo.comm.utils.imgloader.ImgUtilTest;
+import com.zalravo.comm.widget.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class InputViewImage2Test {
+
+    @After
+    public void tearDown() {
+        Glide.tearDown();
+    }
+
+    @Test
+    public void uploadPhotoRowUploadsThroughItsSlotAndForwardsTheClick() throws Exception {
+        FileServerTest.pointAtStandIn();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        InputViewImage2 row = new InputViewImage2(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.input_title, "车头照片").build());
+        activity.setContentView(row);
+        String[] click = new String[3];
+        row.setListener(new InputViewImage2.Listener() {
+            @Override
+            public void onClickView(int index, String url, String filePath) {
+                click[0] = String.valueOf(index);
+                click[1] = url;
+                click[2] = filePath;
+            }
+        });
+        assertEquals("车头照片", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+
+        File png = ImgUtilTest.png(activity.getCacheDir(), Color.BLUE);
+        row.upFile(png.getPath(), true);
+        ImgUtilTest.await(() -> !row.isUpFile());
+        assertTrue(row.getServiceURL(), row.getServiceURL().matches("B.*\\.png"));
+        row.getImg().getImageView().performClick();
+        assertArrayEquals(new String[] {"0", png.getPath(), row.getServiceURL()}, click);
+    }
+}
