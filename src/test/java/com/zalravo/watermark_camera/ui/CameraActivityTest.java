@@ -125,8 +125,17 @@ public class CameraActivityTest {
         return ((TextView) water.findViewById(id)).getText().toString();
     }
 
+    /** Both in one run of the app: a cancelled shot without a fix, then a stamped one with it. */
     @Test
-    public void photoIsStampedWithNameAddressAndTimeAndItsPathHandedOver() throws Exception {
+    public void cancelWithoutAFixThenAPhotoStampedWithNameAddressAndTime() throws Exception {
+        withoutAFixTheAddressIsEmptyAndClosingThePreviewEndsWithoutAResult();
+        camera = null;
+        water = null;
+        CameraActivity.start(app, "k", "张三");
+        photoIsStampedWithNameAddressAndTimeAndItsPathHandedOver();
+    }
+
+    private void photoIsStampedWithNameAddressAndTimeAndItsPathHandedOver() throws Exception {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9087);
         fix.setLongitude(116.3975);
@@ -161,8 +170,7 @@ public class CameraActivityTest {
         assertTrue(Color.blue(stamped.getPixel(2, 2)) > 160 && stamp > 100);
     }
 
-    @Test
-    public void withoutAFixTheAddressIsEmptyAndClosingThePreviewEndsWithoutAResult() throws Exception {
+    private void withoutAFixTheAddressIsEmptyAndClosingThePreviewEndsWithoutAResult() throws Exception {
         awaitPreview();
         assertEquals(Arrays.asList("张三", ""), Arrays.asList(text(R.id.tv_name), text(R.id.tv_location)));
         water.findViewById(R.id.iv_close).performClick();
