@@ -84,9 +84,10 @@ public class OssServer {
         return new OssServer(port, buckets);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         OssServer server = start(Integer.parseInt(args[0]), Arrays.copyOfRange(args, 1, args.length));
         System.out.println("OSS endpoint " + server.url() + ", STS " + server.url() + "/sts, buckets " + server.buckets);
+        Thread.currentThread().join(); // its threads are daemons, so that tests end; on its own it serves until killed
     }
 
     public String url() {
