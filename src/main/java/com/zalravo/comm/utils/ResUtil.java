@@ -11,6 +11,8 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
+import com.calvidor.lib.AppCacheManager;
+
 /**
  * Resources of the running application, with no Context to pass.
  */
@@ -41,10 +43,6 @@ public class ResUtil {
     }
 
     private static Application app() {
-        try {
-            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return AppCacheManager.getApplication();
     }
 }
