@@ -60,19 +60,29 @@ public class DataServerTest {
     private ApiServer server;
     private final List<Object> got = new ArrayList<>();
 
-    @Before
-    public void start() throws Exception {
-        server = ApiServer.start(0);
+    /** The API stand-in on loopback as the requests' base; requests run and deliver on the test thread. */
+    public static ApiServer startApi() throws Exception {
+        ApiServer server = ApiServer.start(0);
         HttpBaseConfig.setConfig(server.url(), server.url());
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        return server;
+    }
+
+    public static void stopApi(ApiServer server) {
+        server.stop();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        RxAndroidPlugins.reset();
+    }
+
+    @Before
+    public void start() throws Exception {
+        server = startApi();
     }
 
     @After
     public void stop() {
-        server.stop();
-        RxJavaPlugins.setIoSchedulerHandler(null);
-        RxAndroidPlugins.reset();
+        stopApi(server);
         BaseServer.setLoginPluginServer(null);
     }
 

@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calvidor.lib.AppCacheManager;
 import com.calvidor.lib.mvvm.service.BaseViewModel;
+import com.zalravo.comm.data.DataServerTest;
 import com.zalravo.comm.data.entity.ELogin;
-import com.zalravo.comm.http.HttpBaseConfig;
 import com.zalravo.comm.x5.X5WebActivity;
 
 import org.junit.After;
@@ -22,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 import standin.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,17 +32,12 @@ public class RollLayoutTest {
 
     @Before
     public void start() throws Exception {
-        server = ApiServer.start(0);
-        HttpBaseConfig.setConfig(server.url(), server.url());
-        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        server = DataServerTest.startApi();
     }
 
     @After
     public void stop() {
-        server.stop();
-        RxJavaPlugins.setIoSchedulerHandler(null);
-        RxAndroidPlugins.reset();
+        DataServerTest.stopApi(server);
     }
 
     @Test

@@ -77,7 +77,10 @@ public class SelectCityViewTest {
     }
 
     private static String cells(View part) {
-        RecyclerView rv = part.findViewById(R.id.recommend_recycler_view);
+        return gridCells(part.findViewById(R.id.recommend_recycler_view));
+    }
+
+    private static String gridCells(RecyclerView rv) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView name = rv.getChildAt(i).findViewById(R.id.tv_name);
@@ -88,7 +91,11 @@ public class SelectCityViewTest {
 
     /** Taps the cell showing text, through the grid's touch listener as a finger would. */
     private static void tap(View part, String text) {
-        RecyclerView rv = part.findViewById(R.id.recommend_recycler_view);
+        tapCell(part.findViewById(R.id.recommend_recycler_view), text);
+    }
+
+    /** Taps the grid's cell whose tv_name shows text, through the grid's touch listener as a finger would. */
+    public static void tapCell(RecyclerView rv, String text) {
         for (int i = 0; i < rv.getChildCount(); i++) {
             View cell = rv.getChildAt(i);
             if (((TextView) cell.findViewById(R.id.tv_name)).getText().toString().equals(text)) {
@@ -100,7 +107,7 @@ public class SelectCityViewTest {
                 return;
             }
         }
-        throw new AssertionError("no cell " + text + " in " + cells(part));
+        throw new AssertionError("no cell " + text + " in " + gridCells(rv));
     }
 
     @Test

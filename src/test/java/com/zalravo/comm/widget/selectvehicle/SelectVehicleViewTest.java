@@ -5,14 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalravo.comm.widget.R;
+import com.zalravo.comm.widget.selectcityv2.SelectCityViewTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,21 +42,8 @@ public class SelectVehicleViewTest {
         return view.findViewById(id).findViewById(R.id.recycler_view);
     }
 
-    /** Taps the cell showing text, through the grid's touch listener as a finger would. */
     private void tap(int id, String text) {
-        RecyclerView rv = grid(id);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View cell = rv.getChildAt(i);
-            if (((TextView) cell.findViewById(R.id.tv_name)).getText().toString().equals(text)) {
-                float x = (cell.getLeft() + cell.getRight()) / 2f, y = (cell.getTop() + cell.getBottom()) / 2f;
-                long t = SystemClock.uptimeMillis();
-                rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no cell " + text);
+        SelectCityViewTest.tapCell(grid(id), text);
     }
 
     private String lit(int id) {
