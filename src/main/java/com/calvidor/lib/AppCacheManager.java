@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import com.calvidor.lib.catchs.CatchCallback;
 import com.calvidor.lib.catchs.TryCatchHander;
+import com.calvidor.lib.exception.HandleException;
 import com.calvidor.lib.exception.IRunExceptionReport;
 import com.calvidor.lib.http.IRxHttpConfig;
 import com.calvidor.lib.http.service.AbstractHttpClientService;
@@ -113,6 +114,7 @@ public class AppCacheManager implements ComponentCallbacks {
      */
     private <T extends Application> void init(Builder builder) {
         this.mCrashReport = builder.crashReport;
+        HandleException.crashReportHandler = builder.crashReport;
         this.mApplication = builder.application;
         // deviceNewMode true maps to 2, false to 1.
         UtilTool.DEVICEID_MODE_OLD = builder.deviceNewMode ? 2 : 1;
@@ -191,7 +193,7 @@ public class AppCacheManager implements ComponentCallbacks {
         return mApplication;
     }
 
-    // Retries up to 5 times, every 30 seconds, until the storage permission is granted and the cache directory exists
+    // Retries up to 5 times, every 30 seconds, until the cache directory exists (a given path also needs the storage permission)
     private void createFile(final Context context, final String pathname) {
         // The first tick comes after 1 s, then every 30 s. take(5) gives ticks at 1, 31, 61, 91
         // and 121 s. A tick reaches map only if the filter passes, so several directories may be
@@ -201,7 +203,8 @@ public class AppCacheManager implements ComponentCallbacks {
                 .filter(new Predicate<Long>() {
                     @Override
                     public boolean test(Long aLong) throws Exception {
-                        if (ContextCompat.checkSelfPermission(context,
+                        // The app's own external cache directory (no path given) needs no permission.
+                        if (TextUtils.isEmpty(pathname) || ContextCompat.checkSelfPermission(context,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             final Object value = mMMKVHelper.getValue(CACHE_FILE, String.class);
                             // String.valueOf turns a missing value into the path "null", which

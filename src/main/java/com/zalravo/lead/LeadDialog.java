@@ -16,7 +16,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Full-screen popup that shows queued guide items one at a time; a tap anywhere, or on the item's
  * next view, moves on.
  */
-class LeadDialog extends PopupWindow implements ILeadDialog, View.OnClickListener {
+public class LeadDialog extends PopupWindow implements ILeadDialog, View.OnClickListener {
     LinkedBlockingQueue<DataItem> array = new LinkedBlockingQueue<>();
     FrameLayout frameLayout;
 

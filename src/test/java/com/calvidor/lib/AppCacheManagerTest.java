@@ -3,9 +3,7 @@ package com.calvidor.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 
 import org.junit.After;
@@ -34,10 +32,12 @@ public class AppCacheManagerTest {
     @Test
     public void createsTheCacheDirectoryThatGetFileCacheNames() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
-        new AppCacheManager.Builder(app).build(); // no cache path given
+        new AppCacheManager.Builder(app).setCachePath("crm").build(); // a given path needs the storage permission
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        assertEquals("", AppCacheManager.getFileCache().getPath());
+        new AppCacheManager.Builder(app).build(); // no path: the app's own directory needs none
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         File dir = AppCacheManager.getFileCache();
         assertEquals(app.getExternalCacheDir().getAbsolutePath(), dir.getAbsolutePath());

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +36,7 @@ public class LeadDialogTest {
         target = new View(activity);
         activity.setContentView(target);
         lead = new LeadDialog(activity);
+        assertTrue(Modifier.isPublic(LeadDialog.class.getModifiers())); // an app creates it from its own package
     }
 
     private DataItem step(View target, int layout, int next) {

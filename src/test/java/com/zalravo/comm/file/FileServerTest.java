@@ -12,6 +12,7 @@ import android.media.ExifInterface;
 import android.os.Looper;
 
 import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 import com.alibaba.sdk.android.oss.model.GetObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
@@ -29,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -131,17 +134,21 @@ public class FileServerTest {
     }
 
     @Test
-    public void aMissingFileIsCode102AndARefusedUploadAFailure() throws Exception {
+    public void aMissingFileIsCode102AndARefusedUploadAFailureBothReported() throws Exception {
+        List<Throwable> reports = new ArrayList<>();
+        new AppCacheManager.Builder(RuntimeEnvironment.getApplication()).setCrashReport(reports::add).build();
         BaseRsp<FileData> rsp = FileServer.build().update2(new File("/no/such/photo.jpg"));
         assertFalse(rsp.success());
         assertEquals("102", rsp.getCode());
         assertEquals("图片损坏或图片不存在,请重新上传", rsp.getMsg());
+        assertEquals(1, reports.size());
 
         SUServer.bucketName = "other";
         File file = randomFile("a.png", 1000);
         rsp = FileServer.build().update(file, false).blockingFirst();
         assertEquals("NoSuchBucket", rsp.getCode());
         assertEquals("图片上传失败,请重新上传 OSS-S", upload(file, false)[2]);
+        assertTrue(reports.get(2) instanceof ServiceException);
     }
 
     @Test

@@ -101,6 +101,7 @@ class ChooseCarGirdView<T> : RecyclerView {
             if (!TextUtils.isEmpty(carNumber) && carNumber.length > 2) {
                 carNumber = "${carNumber.substring(0, 2)} ${carNumber.substring(2)}"
             }
+            imgSelect.visibility = View.VISIBLE
             imgSelect.isSelected = isSelect
             helper.setGone(R.id.img_inreview, flatShowLogo.invoke(item))
                 .setGone(R.id.tv_more, false).setText(R.id.tv_car, carNumber)

@@ -45,7 +45,7 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
 
     companion object {
         @JvmStatic
-        fun start(context: Context, key: String, startLatitude: String, startLongitude: String, endLatitude: String, endLongitude: String) {
+        fun start(context: Context, key: String?, startLatitude: String, startLongitude: String, endLatitude: String, endLongitude: String) {
             context.startActivity(Intent(context, RoutePlannerActivity::class.java).apply {
                 putExtra("key", key)
                 putExtra("startLatitude", startLatitude)

@@ -119,12 +119,14 @@ public class BaseNewRequestTest {
     }
 
     @Test
-    public void networkFailureWithAFailedPingIs10010() throws Exception {
+    public void networkFailureKeepsItsCodeWhenThePingAnswersAndIs10010WhenItFails() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
         HttpBaseConfig.setConfig("http://127.0.0.1:" + closedPort + "/", "");
+        DefaultLiveNetworkMonitor.pingAddress = "127.0.0.1"; // the network is up, the server is down
+        assertEquals(HandleException.CONNECT_ERROR, failure(sendCode("13800000000")).getCode());
         DefaultLiveNetworkMonitor.pingAddress = ""; // no address: the ping fails without sending anything
         assertEquals(10010, failure(sendCode("13800000000")).getCode());
     }

@@ -93,6 +93,7 @@ public class ChooseCarGirdViewTest {
         grid.addSelectCar("沪A12348");
         assertEquals("沪A 12348", text(grid, 0));
         assertTrue(cell(grid, 0).findViewById(R.id.tv_car).isSelected());
+        for (int i = 0; i < 8; i++) assertTrue(shown(grid, i, R.id.img_select)); // "more"'s holder is a plate's now
         assertEquals("沪A 12340", text(grid, 1));
     }
 

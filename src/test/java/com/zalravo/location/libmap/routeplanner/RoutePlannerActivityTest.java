@@ -63,9 +63,9 @@ public class RoutePlannerActivityTest {
         dart.running.forEach(c -> c.pause().stop().destroy()); // leaves no screen on the event bus
     }
 
-    private RoutePlannerActivity open(String endLatitude) {
+    private RoutePlannerActivity open(String endLatitude, String key) {
         Map<String, Object> a = new HashMap<>();
-        a.put("android_apiKey", "k");
+        if (key != null) a.put("android_apiKey", key);
         a.put("startLatitude", "39.9");
         a.put("startLongitude", "116.4");
         a.put("endLatitude", endLatitude);
@@ -89,7 +89,7 @@ public class RoutePlannerActivityTest {
 
     @Test
     public void dartPointsGiveStationStartEndMarkersAndAllThreeRoutePanels() {
-        RoutePlannerActivity a = open("40.0");
+        RoutePlannerActivity a = open("40.0", "k");
         assertEquals(Arrays.asList("0"), asked);
         MapView map = a.findViewById(R.id.mapView);
         Bitmap b = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
@@ -104,7 +104,7 @@ public class RoutePlannerActivityTest {
 
     @Test
     public void modeTapAsksDartForItsPointsAndHighlightsIt() {
-        RoutePlannerActivity a = open("40.0");
+        RoutePlannerActivity a = open("40.0", "k");
         a.findViewById(R.id.disLayout).performClick();
         dart.pump();
         assertEquals(Arrays.asList("0", "2"), asked);
@@ -115,7 +115,7 @@ public class RoutePlannerActivityTest {
 
     @Test
     public void stationMarkerTapAnswersPointsClickAndFinishes() {
-        RoutePlannerActivity a = open("40.0");
+        RoutePlannerActivity a = open("40.0", "k");
         MapView map = a.findViewById(R.id.mapView);
         Point p = above(map, STATION);
         map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y, 0));
@@ -127,8 +127,8 @@ public class RoutePlannerActivityTest {
     }
 
     @Test
-    public void failedRouteSearchLeavesThePanelsEmpty() {
-        RoutePlannerActivity a = open("95.0"); // out of range: the search answers (null, 1901)
+    public void failedRouteSearchWithoutAKeyLeavesThePanelsEmpty() {
+        RoutePlannerActivity a = open("95.0", null); // out of range: the search answers (null, 1901)
         assertEquals(Arrays.asList("0"), asked);
         assertEquals("||||||", panels(a, R.id.fastDisTv, R.id.fastTimeTv, R.id.disDisTv, R.id.disTimeTv,
                 R.id.moneyDisTv, R.id.moneyTimeTv));
