@@ -89,16 +89,14 @@ public class ApiServer {
         endpoint("mms-app/mms/notice/queryNoticeList", this::notice);
         endpoint("mms-app/mms/upgrade/queryUserBriefInfo", this::userBriefInfo);
         endpoint("mms-app/mms/login/switchUser", this::switchUser);
-
-        endpoint("mms-app/mms/verifyCode/sendVerifyCode", this::sendVerifyCode);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
-        http.start();
         // Verification codes: captcha needed?, captcha image (GET), send behind the captcha, code check.
         endpoint("mms-app/mms/verifyCode/showImageVerifyCode", this::showImageVerifyCode);
         endpoint("mms-app/mms/verifyCode/sendVerifyCode", call -> sendVerifyCode(checkImageCode(call)));
         endpoint("mms-app/mms/verifyCode/checkVerifyCode", this::checkVerifyCode);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
         http.createContext("/mms-app/mms/verifyCode/getImageVerifyCode", this::imageVerifyCode);
+        http.start();
     }
 
     /** Starts a server on the port (0: a free one). */

@@ -1,3 +1,5 @@
+// Stand-in for StatusBarUtil (com.jaeger.library, not served): the two calls UtilStatus makes, on the system status bar
+// of API 23+.
 package com.jaeger.library;
 
 import android.app.Activity;
@@ -6,10 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-/**
- * Stand-in for StatusBarUtil (com.jaeger.library, not served): the two calls UtilStatus makes,
- * on the system status bar of API 23+.
- */
 public class StatusBarUtil {
 
     /**

@@ -1,3 +1,7 @@
+// Stand-in for Matisse (com.zhihu.matisse, not served): the members ImageSelector calls. The choice is handed to the
+// system picker (ACTION_GET_CONTENT, the camera offered beside it when capture is on); its answer comes back to the
+// caller's onActivityResult, and obtainPathResult turns it into file paths as Matisse's result does (picked content is
+// copied into the app's cache).
 package com.zhihu.matisse;
 
 import android.app.Activity;
@@ -18,12 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Stand-in for Matisse (com.zhihu.matisse, not served): the members ImageSelector calls. The choice
- * is handed to the system picker (ACTION_GET_CONTENT, the camera offered beside it when capture is
- * on); its answer comes back to the caller's onActivityResult, and obtainPathResult turns it into
- * file paths as Matisse's result does (picked content is copied into the app's cache).
- */
 public final class Matisse {
 
     final Activity activity;

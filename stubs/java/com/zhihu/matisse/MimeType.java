@@ -1,9 +1,9 @@
+// Stand-in for Matisse's MimeType (see Matisse): the two types ImageSelector offers.
 package com.zhihu.matisse;
 
 import java.util.EnumSet;
 import java.util.Set;
 
-/** Stand-in for Matisse's MimeType (see Matisse): the two types ImageSelector offers. */
 public enum MimeType {
     JPEG("image/jpeg"),
     PNG("image/png");

@@ -1,3 +1,5 @@
+// Stand-in for Matisse's SelectionCreator (see Matisse). countable, thumbnailScale and imageEngine shape Matisse's own
+// grid; the system picker draws its own, so they are kept as set and unused.
 package com.zhihu.matisse;
 
 import android.content.Intent;
@@ -8,10 +10,6 @@ import com.zhihu.matisse.internal.utils.MediaStoreCompat;
 
 import java.util.Set;
 
-/**
- * Stand-in for Matisse's SelectionCreator (see Matisse). countable, thumbnailScale and imageEngine
- * shape Matisse's own grid; the system picker draws its own, so they are kept as set and unused.
- */
 public final class SelectionCreator {
 
     private final Matisse matisse;

@@ -26,8 +26,7 @@ import java.util.function.Consumer;
 public class Dart {
     public final ActivityController<MainActivity> main;
     public final FlutterEngine engine;
-    /** Calls Android sent to Dart, as "channel/method". */
-    public final List<String> received = new ArrayList<>();
+    /** Calls Android sent to Dart. */
     public final List<MethodCall> receivedCalls = new ArrayList<>();
     public final List<ActivityController<? extends Activity>> running = new ArrayList<>();
     /** Told of each call Android sends to Dart, on the main thread. */
@@ -37,7 +36,6 @@ public class Dart {
         main = Robolectric.buildActivity(MainActivity.class).setup();
         engine = main.get().getFlutterEngine();
         engine.getDartExecutor().setDartSide((channel, call, reply) -> {
-            received.add(channel + "/" + call.method);
             receivedCalls.add(call);
             onAndroidCall.accept(call);
         });

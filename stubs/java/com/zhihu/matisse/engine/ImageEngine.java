@@ -1,3 +1,4 @@
+// Stand-in for Matisse's ImageEngine (see com.zhihu.matisse.Matisse): how its grid loads images.
 package com.zhihu.matisse.engine;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-/** Stand-in for Matisse's ImageEngine (see com.zhihu.matisse.Matisse): how its grid loads images. */
 public interface ImageEngine {
 
     void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);

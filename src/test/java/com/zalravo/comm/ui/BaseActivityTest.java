@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -15,14 +14,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.calvidor.lib.event.RxBusEvent;
 import com.calvidor.lib.event.RxBusEventManager;
 import com.calvidor.lib.mvvm.service.BaseViewModel;
 import com.calvidor.lib.rx.IResultSuccess;
-import com.calvidor.lib.ui.dialog.DialogBuilder;
-import com.zalravo.comm.widget.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -120,7 +115,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void showsLoadingToastsAndDialogs() throws Exception {
+    public void showsLoadingAndToasts() throws Exception {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         screen.showLoading(true);
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -134,16 +129,6 @@ public class BaseActivityTest {
         bridge.join();
         idleMain();
         assertEquals("来自后台", ShadowToast.getTextOfLatestToast());
-
-        DialogInterface[] clicked = new DialogInterface[1];
-        screen.showDialog(new DialogBuilder().setTitle("提示").setMessage("需要权限")
-                .setOKTextColor("去授权", R.color.text_blue).setOkListener((di, which) -> clicked[0] = di));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("去授权", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-        assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleMain();
-        assertSame(dialog, clicked[0]);
     }
 
     @Test

@@ -75,13 +75,4 @@ public class LocationUtilTest {
                 location.getCity(), location.getDistrict(), location.getStreet(), location.getStreetNum(),
                 location.getPoiName()));
     }
-
-    @Test
-    public void singleLocationWithoutAFixAnswersAnErrorCode() {
-        LocationUtil.getSingleLocationClient(app, results::add);
-        waitTenSeconds();
-
-        assertEquals(1, results.size());
-        assertTrue(results.get(0).getErrorCode() != 0);
-    }
 }

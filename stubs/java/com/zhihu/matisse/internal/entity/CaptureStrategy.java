@@ -1,6 +1,6 @@
+// Stand-in for Matisse's CaptureStrategy (see com.zhihu.matisse.Matisse): where a photo is taken to.
 package com.zhihu.matisse.internal.entity;
 
-/** Stand-in for Matisse's CaptureStrategy (see com.zhihu.matisse.Matisse): where a photo is taken to. */
 public class CaptureStrategy {
 
     public final boolean isPublic;

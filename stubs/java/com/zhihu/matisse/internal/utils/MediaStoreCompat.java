@@ -1,3 +1,6 @@
+// Stand-in for Matisse's MediaStoreCompat (see com.zhihu.matisse.Matisse): hands a photo to the system camera
+// (ACTION_IMAGE_CAPTURE) into a new JPEG file shared through the strategy's FileProvider authority, public Pictures or
+// the app's own; the result goes to the fragment if given, else to the activity.
 package com.zhihu.matisse.internal.utils;
 
 import android.app.Activity;
@@ -17,12 +20,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * Stand-in for Matisse's MediaStoreCompat (see com.zhihu.matisse.Matisse): hands a photo to the
- * system camera (ACTION_IMAGE_CAPTURE) into a new JPEG file shared through the strategy's
- * FileProvider authority, public Pictures or the app's own; the result goes to the fragment if
- * given, else to the activity.
- */
 public class MediaStoreCompat {
 
     private final Activity activity;

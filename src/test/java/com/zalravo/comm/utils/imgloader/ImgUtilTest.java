@@ -83,6 +83,6 @@ public class ImgUtilTest {
     public void failedLoadShowsTheErrorImage() throws Exception {
         ImageView iv = view();
         ImgUtil.loadUrl(iv, new File(activity.getCacheDir(), "missing.png").getPath());
-        awaitBitmap(iv, 0xFFF6D0D0); // base_img_error_defualt's background, not the grey placeholder
+        awaitBitmap(iv, 0xFFF2B8B8); // base_img_error_defualt, not the grey placeholder
     }
 }

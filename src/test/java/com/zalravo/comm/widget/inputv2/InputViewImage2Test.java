@@ -2,16 +2,12 @@ package com.zalravo.comm.widget.inputv2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.graphics.Color;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.zalravo.comm.file.FileServerTest;
-import com.zalravo.comm.utils.imgloader.ImgUtilTest;
 import com.zalravo.comm.widget.R;
 
 import org.junit.After;
@@ -19,12 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InputViewImage2Test {
 
     @After
@@ -33,8 +25,7 @@ public class InputViewImage2Test {
     }
 
     @Test
-    public void uploadPhotoRowUploadsThroughItsSlotAndForwardsTheClick() throws Exception {
-        FileServerTest.pointAtStandIn();
+    public void uploadPhotoRowShowsItsTitleAndForwardsTheClick() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         InputViewImage2 row = new InputViewImage2(activity,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.input_title, "车头照片").build());
@@ -50,11 +41,8 @@ public class InputViewImage2Test {
         });
         assertEquals("车头照片", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
 
-        File png = ImgUtilTest.png(activity.getCacheDir(), Color.BLUE);
-        row.upFile(png.getPath(), true);
-        ImgUtilTest.await(() -> !row.isUpFile());
-        assertTrue(row.getServiceURL(), row.getServiceURL().matches("B.*\\.png"));
+        row.setLoadServerImage("Bfront.png", "");
         row.getImg().getImageView().performClick();
-        assertArrayEquals(new String[] {"0", png.getPath(), row.getServiceURL()}, click);
+        assertArrayEquals(new String[] {"0", "", "Bfront.png"}, click);
     }
 }

@@ -10,16 +10,16 @@ import android.graphics.Paint;
  */
 public class DefaultCenterDecoration {
 
-  public static int sDefaultLineColor = Color.LTGRAY;
+    public static int sDefaultLineColor = Color.LTGRAY;
 
-  private final Paint mPaint = new Paint();
+    private final Paint mPaint = new Paint();
 
-  public DefaultCenterDecoration() {
-    mPaint.setColor(sDefaultLineColor);
-  }
+    public DefaultCenterDecoration() {
+        mPaint.setColor(sDefaultLineColor);
+    }
 
-  public void drawIndicator(Canvas canvas, float left, float top, float right, float bottom) {
-    canvas.drawLine(left, top, right, top, mPaint);
-    canvas.drawLine(left, bottom, right, bottom, mPaint);
-  }
+    public void drawIndicator(Canvas canvas, float left, float top, float right, float bottom) {
+        canvas.drawLine(left, top, right, top, mPaint);
+        canvas.drawLine(left, bottom, right, bottom, mPaint);
+    }
 }
