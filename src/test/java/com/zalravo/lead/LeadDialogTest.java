@@ -36,7 +36,6 @@ public class LeadDialogTest {
         target = new View(activity);
         activity.setContentView(target);
         lead = new LeadDialog(activity);
-        assertTrue(Modifier.isPublic(LeadDialog.class.getModifiers())); // an app creates it from its own package
     }
 
     private DataItem step(View target, int layout, int next) {
@@ -60,6 +59,7 @@ public class LeadDialogTest {
 
     @Test
     public void showsTwoStepsInOrderThenCloses() {
+        assertTrue(Modifier.isPublic(LeadDialog.class.getModifiers())); // an app creates it from its own package
         lead.setData(step(target, STEP1, android.R.id.text1)).setData(step(target, STEP2, 0));
         show();
         assertEquals(Arrays.asList(STEP1), shown);
