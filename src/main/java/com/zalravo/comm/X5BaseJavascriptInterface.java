@@ -97,7 +97,10 @@ public class X5BaseJavascriptInterface {
             return;
         if (activity.get() == null)
             return;
-        BaseServer.getLoginPluginServer().openLogin(activity.get());
+        BaseServer server = BaseServer.getLoginPluginServer();
+        if (server == null)
+            return;
+        server.openLogin(activity.get());
     }
 
     @JavascriptInterface

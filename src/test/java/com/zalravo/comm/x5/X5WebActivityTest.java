@@ -1,6 +1,7 @@
 package com.zalravo.comm.x5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +76,13 @@ public class X5WebActivityTest {
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
         js.finishActivity();
         assertTrue(page.isFinishing());
+    }
+
+    /** A page asking for login while no login plugin is registered is ignored, as certifcate is. */
+    @Test
+    public void needLoginWithNoLoginPluginOpensNothing() {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new X5BaseJavascriptInterface(page).needLogin();
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }
