@@ -28,9 +28,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okio.BufferedSink;
 import okio.Okio;
+import okio.Source;
 
 /** 服务器连接逻辑 */
 abstract class SUServer {
@@ -61,9 +63,9 @@ abstract class SUServer {
 
     private int mWaitSize = 0;
 
-    public static volatile String stsService = "http://203.0.113.10:4000";
+    public static volatile String stsService = "https://203.0.113.10:4000";
 
-    private Map<String, List<CompleteMultipartUploadResult>> mMultiUploadMap = new HashMap<>();
+    private Map<String, List<CompleteMultipartUploadResult>> mMultiUploadMap = new ConcurrentHashMap<>();
 
     private Map<String, Boolean> mUploadResult = new HashMap<>();
 
@@ -152,10 +154,10 @@ abstract class SUServer {
                     // and on any copy error, the original is renamed in its own folder instead. If
                     // the rename also fails, the original file is uploaded under its own name.
                     if (newFile.createNewFile()) {
-                        BufferedSink bufferedSink = Okio.buffer(Okio.sink(newFile));
-                        bufferedSink.writeAll(Okio.source(oldFile));
-                        bufferedSink.flush();
-                        bufferedSink.close();
+                        try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(newFile)); Source source = Okio.source(oldFile)) {
+                            bufferedSink.writeAll(source);
+                            bufferedSink.flush();
+                        }
                     } else {
                         File _newFile = new File(oldFile.getParentFile(), newName);
                         if (oldFile.renameTo(_newFile)) newFile = _newFile;
@@ -271,8 +273,7 @@ abstract class SUServer {
      * 异步上传
      */
     public void putFileByPartAsyc(File mNewFile, UploadCallback callbask) throws ClientException, ServiceException {
-        // A single callback field serves every upload, so a later call redirects the completion of
-        // an earlier one.
+        // Each upload reports to the callback it was started with (callbask), not to this field.
         mCallback = callbask;
         if (oss == null) {
             ClientConfiguration conf = new ClientConfiguration();
@@ -286,9 +287,12 @@ abstract class SUServer {
 
         final String objectKey = mNewFile.getName();
 
-        // A repeated key returns without invoking the callback. This path never removes keys from
-        // the map, so a name uploaded once here is skipped from then on.
+        // A key already in flight is not uploaded twice; the callback gets status -1 at once. The key
+        // is removed when its upload ends, so the same name can be uploaded again.
         if(mMultiUploadMap.containsKey(objectKey)){
+            PutObjectResult result = new PutObjectResult();
+            result.setStatusCode(-1);
+            if (callbask != null) callbask.onFinishUpload(result);
             return;
         }
 
@@ -309,23 +313,25 @@ abstract class SUServer {
         oss.asyncMultipartUpload(request, new OSSCompletedCallback<MultipartUploadRequest, CompleteMultipartUploadResult>() {
             @Override
             public void onSuccess(MultipartUploadRequest request, CompleteMultipartUploadResult result) {
-                if (mCallback != null) {
+                mMultiUploadMap.remove(objectKey);
+                if (callbask != null) {
                     PutObjectResult result1 = new PutObjectResult();
                     result1.setStatusCode(result.getStatusCode());
                     result1.setETag(result.getETag());
-                    mCallback.onFinishUpload(result1);
+                    callbask.onFinishUpload(result1);
                 }
             }
 
             @Override
             public void onFailure(MultipartUploadRequest request, ClientException e, ServiceException e1) {
-                if (mCallback != null) {
+                mMultiUploadMap.remove(objectKey);
+                if (callbask != null) {
                     PutObjectResult result1 = new PutObjectResult();
                     // Failures are reported as status -1 with a message in the ETag field, and the
                     // exceptions are not passed on.
                     result1.setStatusCode(-1);
                     result1.setETag("上传失败");
-                    mCallback.onFinishUpload(result1);
+                    callbask.onFinishUpload(result1);
                 }
             }
         });

@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -163,5 +164,27 @@ public class FileServerTest {
         assertTrue(done.await(30, TimeUnit.SECONDS));
         assertEquals(200, result[0].getStatusCode());
         assertArrayEquals(Files.readAllBytes(file.toPath()), stored("video.mp4"));
+    }
+
+    /** Two uploads in flight on one server each tell their own caller once; a name sent before goes up again. */
+    @Test
+    public void asyncUploadsTellTheirOwnCallerAndANameGoesUpAgain() throws Exception {
+        SUServer server = (SUServer) FileServer.build();
+        List<String> got = new CopyOnWriteArrayList<>();
+        CountDownLatch first = new CountDownLatch(2), again = new CountDownLatch(1);
+        for (String name : new String[]{"a.mp4", "b.mp4"}) {
+            server.putFileByPartAsyc(randomFile(name, 300_000), r -> {
+                got.add(name + " " + r.getStatusCode());
+                first.countDown();
+            });
+        }
+        assertTrue(first.await(30, TimeUnit.SECONDS));
+        server.putFileByPartAsyc(randomFile("a.mp4", 300_000), r -> {
+            got.add("again " + r.getStatusCode());
+            again.countDown();
+        });
+        assertTrue(again.await(30, TimeUnit.SECONDS));
+        got.sort(null);
+        assertEquals(List.of("a.mp4 200", "again 200", "b.mp4 200"), got);
     }
 }
