@@ -1,6 +1,7 @@
 package com.zalravo.comm.data;
 
 import com.calvidor.lib.AppCacheManager;
+import com.calvidor.lib.exception.HandleException;
 import com.calvidor.lib.rx.IResult;
 import com.calvidor.lib.rx.RetrofitManager;
 import com.zalravo.comm.data.entity.ELogin;
@@ -46,6 +47,8 @@ public class UserServer implements IUserServer {
             BaseRsp<EUser> baseRsp = new ReqUserBriefInfo().sendRequest();
             if (baseRsp.success()) {
                 e.onNext(baseRsp.getData());
+            } else {
+                e.onError(new HandleException(HandleException.UNKNOWN, baseRsp.getMsg()));
             }
             e.onComplete();
         });

@@ -69,7 +69,7 @@ public class LuBanFactory {
                 return 1;
             } else if (longSide < 4990) {
                 return 2;
-            } else if (longSide > 4990 && longSide < 10240) {
+            } else if (longSide >= 4990 && longSide < 10240) {
                 return 4;
             } else {
                 // Beyond the fixed bands the factor is longSide/1280. For example, a long side of

@@ -68,29 +68,32 @@ public class BaseNewRequest<T> extends OutreachRequest<T> {
             requestBuilder.addHeader("encrypt", "true");
         }
 
-        if (!header.containsKey("mac")) {
-            Application context = AppCacheManager.getApplication();
-            String versionName = UtilTool.getVersion(context);
-            String deviceId =  AppCacheManager.getCache("deviceId",String.class, "");
-            // The device id is generated once and persisted, so later runs send the same value.
-            if (TextUtils.isEmpty(deviceId)){
-                deviceId = UtilTool.getMacDeviceId(context);
-                AppCacheManager.putCache("deviceId", deviceId, true);
+        // Filled and read under one lock, so a request on another thread never sees the map half filled.
+        synchronized (header) {
+            if (!header.containsKey("mac")) {
+                Application context = AppCacheManager.getApplication();
+                String versionName = UtilTool.getVersion(context);
+                String deviceId =  AppCacheManager.getCache("deviceId",String.class, "");
+                // The device id is generated once and persisted, so later runs send the same value.
+                if (TextUtils.isEmpty(deviceId)){
+                    deviceId = UtilTool.getMacDeviceId(context);
+                    AppCacheManager.putCache("deviceId", deviceId, true);
+                }
+                header.put("deviceMac", deviceId);
+                header.put("deviceId", deviceId);
+                header.put("mac", deviceId);
+                header.put("currentVersion", versionName);
+                header.put("content-type", "application/json;charset=UTF-8");
+                header.put("Connection", "close");
+                header.put("loginChannel", "3");
+                header.put("clientType", "ANDROID");
+                header.put("version", "3.0");
             }
-            header.put("deviceMac", deviceId);
-            header.put("deviceId", deviceId);
-            header.put("mac", deviceId);
-            header.put("currentVersion", versionName);
-            header.put("content-type", "application/json;charset=UTF-8");
-            header.put("Connection", "close");
-            header.put("loginChannel", "3");
-            header.put("clientType", "ANDROID");
-            header.put("version", "3.0");
-        }
 
-        if (!header.isEmpty()) {
-            for (Map.Entry<String, String> entry : header.entrySet()) {
-                requestBuilder.addHeader(entry.getKey(), entry.getValue());
+            if (!header.isEmpty()) {
+                for (Map.Entry<String, String> entry : header.entrySet()) {
+                    requestBuilder.addHeader(entry.getKey(), entry.getValue());
+                }
             }
         }
 

@@ -333,10 +333,10 @@ class ImagePreviewActivity : AbstractLifecycleActivity<BaseViewModel>(), View.On
                 file.mkdirs()
             }
             val tempFile = File(fileP + saveName)
-            val out = FileOutputStream(tempFile)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(tempFile).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
+                out.flush()
+            }
             // 通知图库更新
             val uri = Uri.parse("file://$fileP$saveName")
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
