@@ -3,17 +3,20 @@ package com.calvidor.lib.http;
 import android.os.Build;
 
 import java.net.Socket;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509ExtendedTrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -51,60 +54,64 @@ public interface IRxHttpConfig {
         public X509TrustManager trustManager;
 
         public static SSLBuilder builderFullSSL() throws Exception {
+            // The platform's default checks: certificates against the system's trusted CAs.
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            final X509TrustManager platform = (X509TrustManager) factory.getTrustManagers()[0];
             X509TrustManager mX509TrustManager;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 mX509TrustManager = new X509ExtendedTrustManager() {
                     @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) {
-
+                    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                        platform.checkClientTrusted(chain, authType);
                     }
 
                     @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) {
-
+                    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                        platform.checkServerTrusted(chain, authType);
                     }
 
                     @Override
                     public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
+                        return platform.getAcceptedIssuers();
                     }
 
                     @Override
                     public void checkClientTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException {
-
+                        checkClientTrusted(chain, authType);
                     }
 
                     @Override
                     public void checkServerTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException {
-
+                        checkServerTrusted(chain, authType);
                     }
 
                     @Override
                     public void checkClientTrusted(X509Certificate[] chain, String authType, SSLEngine engine) throws CertificateException {
-
+                        checkClientTrusted(chain, authType);
                     }
 
                     @Override
                     public void checkServerTrusted(X509Certificate[] chain, String authType, SSLEngine engine) throws CertificateException {
-
+                        checkServerTrusted(chain, authType);
                     }
 
                 };
             }else{
                 mX509TrustManager = new X509TrustManager() {
                     @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) {
-
+                    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                        platform.checkClientTrusted(chain, authType);
                     }
 
                     @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) {
-
+                    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                        platform.checkServerTrusted(chain, authType);
                     }
 
                     @Override
                     public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[0];
+                        return platform.getAcceptedIssuers();
                     }
                 };
             }
@@ -112,7 +119,7 @@ public interface IRxHttpConfig {
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return  true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             };
             SSLContext sslContext = SSLContext.getInstance("TLS");
