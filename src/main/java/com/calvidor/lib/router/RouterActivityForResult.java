@@ -33,17 +33,19 @@ public class RouterActivityForResult extends Fragment implements ActivityResultC
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The launcher is registered in onCreate, before the fragment is started, which the
-        // ActivityResult API requires. mRouter must already be set by onStartActivityForResult, or
-        // this throws.
+        // ActivityResult API requires. A fragment the manager restores (the host was recreated)
+        // has no router, so it launches nothing until onStartActivityForResult sets one.
         mLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this);
-        mLauncher.launch(mRouter.intent);
+        if (mRouter != null) {
+            mLauncher.launch(mRouter.intent);
+        }
     }
 
     @Override
     public void onActivityResult(ActivityResult result) {
         // mRouter is whichever router launched last, so a reused fragment reports results against
         // the latest requestCode.
-        if (mRouter.mRouterCallback != null) {
+        if (mRouter != null && mRouter.mRouterCallback != null) {
             mRouter.mRouterCallback.onActivityForResult(mRouter.requestCode, result.getResultCode(), result.getData());
         }
     }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -86,5 +87,15 @@ public class ZCRouterTest {
         ZCRouter.newIntent(from).to(Target.class).witchRouterCallback(8, callback).start();
         assertEquals(1, events.size());
         assertTrue(events.get(0) instanceof ActivityNotFoundException);
+    }
+
+    @Test
+    public void aHostRecreatedWhileTheTargetRunsLaunchesNothingAndTakesTheResult() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ZCRouter.newIntent(host.get()).to(Target.class).start();
+        int requestCode = shadowOf(host.get()).getNextStartedActivityForResult().requestCode;
+        host.recreate();
+        assertNull(shadowOf(host.get()).getNextStartedActivityForResult());
+        shadowOf(host.get()).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent());
     }
 }
