@@ -33,8 +33,9 @@ public class UtilSoftKeyboard {
         view.requestFocus();
         InputMethodManager imm = (InputMethodManager) view.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
-        //强制开启键盘
-        imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+        if (!imm.showSoftInput(view, InputMethodManager.SHOW_FORCED)) {
+            //强制开启键盘
+            imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+        }
     }
 }
