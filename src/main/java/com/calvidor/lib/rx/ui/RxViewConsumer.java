@@ -25,7 +25,7 @@ public class RxViewConsumer<T> implements Consumer<T> {
         try {
             mLinstener.onSuccess(t);
         } catch (Exception e) {
-            UtilLog.d(RxViewConsumer.class, e.getMessage());
+            UtilLog.d(RxViewConsumer.class, String.valueOf(e.getMessage()));
             AppCacheManager.newInstance().postCrashReport(e);
         }
     }
