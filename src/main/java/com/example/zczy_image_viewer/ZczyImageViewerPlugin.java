@@ -45,6 +45,7 @@ public class ZczyImageViewerPlugin implements  FlutterPlugin, MethodChannel.Meth
       Log.e("bucketName",bucketName);
       Log.e("endPoint",endPoint);
       Log.e("authServerUrl",authServerUrl);
+      result.success(null);
     } else {
       result.notImplemented();
     }

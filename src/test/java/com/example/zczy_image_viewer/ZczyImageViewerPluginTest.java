@@ -42,7 +42,7 @@ public class ZczyImageViewerPluginTest {
         base.put("bucketName", bucket);
         base.put("endPoint", oss.url());
         base.put("authServerUrl", oss.url() + "/sts");
-        dart.call("zczy_image_viewer", "holdBaseInfo", base);
+        assertEquals("success", dart.await(dart.call("zczy_image_viewer", "holdBaseInfo", base), 1000).kind);
         Map<String, String> args = new HashMap<>();
         args.put("imagePath", path);
         args.put("fileName", name);
