@@ -86,7 +86,7 @@ public class OssService {
                             completedCallback.onSuccess(signedUrl);
                         } catch (ClientException e) {
                             e.printStackTrace();
-                            completedCallback.onSuccess("");
+                            completedCallback.onFailure(String.valueOf(e));
                         }
                     }
 
