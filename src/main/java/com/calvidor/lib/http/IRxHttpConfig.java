@@ -10,7 +10,6 @@ import java.security.cert.X509Certificate;
 import java.util.Map;
 
 import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLSession;
@@ -22,6 +21,7 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Dns;
 import okhttp3.Interceptor;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 public interface IRxHttpConfig {
     long getConnectTimeout();
@@ -119,7 +119,7 @@ public interface IRxHttpConfig {
             HostnameVerifier hostnameVerifier = new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+                    return OkHostnameVerifier.INSTANCE.verify(hostname, session);
                 }
             };
             SSLContext sslContext = SSLContext.getInstance("TLS");
