@@ -42,15 +42,15 @@ public abstract class BaseDialog extends DialogFragment {
         // returning it again would fail when added to the new container.
         if (mRootView == null) {
             mRootView = inflater.inflate(getDialogLayout(), container);
-            // The window is captured only on first inflation; the init*Dialog and setAnimations
-            // methods skip silently while it is null.
-            window = getDialog().getWindow();
         } else {
             ViewGroup parent = (ViewGroup) mRootView.getParent();
             if (parent != null) {
                 parent.removeView(mRootView);
             }
         }
+        // The window is taken from each new dialog, so a dialog shown again is placed in its own
+        // window; the init*Dialog and setAnimations methods skip silently while it is null.
+        window = getDialog().getWindow();
         return mRootView;
     }
 
@@ -161,16 +161,16 @@ public abstract class BaseDialog extends DialogFragment {
     }
 
     /**
-     * Skips when this instance is already showing, so a double tap does not add the fragment
-     * twice.
+     * Skips when this instance is already showing or its add is still pending (a manager is set
+     * as soon as the add is committed), so a double tap does not add the fragment twice.
      */
     public void show(FragmentActivity supportFragment) {
-        if (getDialog() != null && getDialog().isShowing()) return;
+        if (getFragmentManager() != null || getDialog() != null && getDialog().isShowing()) return;
         show(supportFragment.getSupportFragmentManager());
     }
 
     public void show(Fragment supportFragment) {
-        if (getDialog() != null && getDialog().isShowing()) return;
+        if (getFragmentManager() != null || getDialog() != null && getDialog().isShowing()) return;
         show(supportFragment.getFragmentManager());
     }
 

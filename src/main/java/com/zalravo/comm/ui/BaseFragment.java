@@ -47,7 +47,8 @@ public abstract class BaseFragment<VM extends BaseViewModel> extends AbstractLif
         super.onViewCreated(view, savedInstanceState);
         bindView(view, savedInstanceState);
         // Marked prepared only after bindView, so lazyLoad never reaches initData before views
-        // exist.
+        // exist. A fragment added plainly gets no visibility callback, so it starts as it is shown.
+        isVisible = getUserVisibleHint() && !isHidden();
         isPrepared = true;
         lazyLoad();
     }

@@ -80,8 +80,12 @@ public class BaseFragmentTest {
         early.setUserVisibleHint(true);
         assertEquals(1, early.loads);
 
+        Page plain = new Page();
+        fm.beginTransaction().add(android.R.id.content, plain).commitNow();
+        assertEquals(1, plain.loads);
+
         Page late = new Page();
-        fm.beginTransaction().add(android.R.id.content, late).commitNow();
+        fm.beginTransaction().add(android.R.id.content, late).hide(late).commitNow();
         assertEquals(0, late.loads);
         fm.beginTransaction().hide(late).commitNow();
         fm.beginTransaction().show(late).commitNow();
@@ -94,6 +98,7 @@ public class BaseFragmentTest {
         FragmentActivity activity = controller.get();
         Sheet sheet = new Sheet();
         sheet.show(activity);
+        sheet.show(activity); // a second tap before the add has run
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = sheet.getDialog();
         assertTrue(dialog.isShowing());
@@ -109,5 +114,9 @@ public class BaseFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(sheet.isAdded());
+
+        sheet.show(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Gravity.BOTTOM, sheet.getDialog().getWindow().getAttributes().gravity);
     }
 }
