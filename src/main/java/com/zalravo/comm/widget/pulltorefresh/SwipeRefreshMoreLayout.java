@@ -193,10 +193,11 @@ public class SwipeRefreshMoreLayout extends SwipeToLoadLayout implements BaseQui
     }
 
     /**
-     * A null pageList is handled as a failed load. Unlike the other overload, this one does not
-     * check for a null adapter, and page numbers below 1 are treated as page 1.
+     * A null pageList is handled as a failed load. Like the other overload, this one returns on a
+     * null adapter, and page numbers below 1 are treated as page 1.
      */
     public <T> void onRefreshCompale(IPageList<T> pageList) {
+        if (pullToRefreshAdapter == null) return;
         if (pageList == null) {
             onLoadMoreFail();
             return;

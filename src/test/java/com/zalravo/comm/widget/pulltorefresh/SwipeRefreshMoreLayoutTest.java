@@ -134,5 +134,8 @@ public class SwipeRefreshMoreLayoutTest {
         assertEquals(empty, rv.getChildAt(0));
         assertEquals("没有找到相关信息", ((TextView) empty.findViewById(R.id.tv_message)).getText().toString());
         assertEquals(Arrays.asList(1), asked);
+
+        layout.onDestory();
+        layout.onRefreshCompale(none); // a late result after destroy is dropped
     }
 }
