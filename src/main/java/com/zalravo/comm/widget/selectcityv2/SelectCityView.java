@@ -38,8 +38,7 @@ public class SelectCityView extends ConstraintLayout implements View.OnClickList
 
     private static final String CACHE_HISTORY_CITIES_V2 = "cache_history_cities_v2";
     /**
-     * Limit for stored history entries. saveHistory does not apply it, so history can grow past
-     * this count.
+     * Limit for stored history entries; saveHistory keeps the newest this many.
      */
     private static final int MAX_COUNT = 3;
 
@@ -181,7 +180,7 @@ public class SelectCityView extends ConstraintLayout implements View.OnClickList
             }
         }
         source.addAll(datas);
-        String json = JsonUtil.toJson(source);
+        String json = JsonUtil.toJson(source.subList(0, Math.min(source.size(), MAX_COUNT)));
         boolean success = AppCacheManager.putCache(CACHE_HISTORY_CITIES_V2, json,
                 true);
         Log.e(TAG, "saveHistory = " + json + ", success = " + success);

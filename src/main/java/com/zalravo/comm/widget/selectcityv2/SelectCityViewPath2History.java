@@ -82,9 +82,9 @@ public class SelectCityViewPath2History extends ConstraintLayout {
 
     public SelectCityViewPath2History setNewData(List<ECityAddress> list) {
         if (recyclerView != null) {
-            // A null or empty list only hides the clear button and leaves the adapter's current
-            // rows in place.
+            // A null or empty list empties the grid and hides the clear button.
             if (list == null || list.isEmpty()) {
+                adapter.setNewData(null);
                 btnClear.setVisibility(GONE);
             } else {
                 // 过滤掉所有地名为空的数据
@@ -97,7 +97,7 @@ public class SelectCityViewPath2History extends ConstraintLayout {
                 } else {
                     adapter.setNewData(filter);
                 }
-                btnClear.setVisibility(VISIBLE);
+                btnClear.setVisibility(filter.isEmpty() ? GONE : VISIBLE);
             }
         }
         return this;

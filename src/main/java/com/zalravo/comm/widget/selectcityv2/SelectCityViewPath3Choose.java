@@ -116,8 +116,9 @@ public class SelectCityViewPath3Choose extends ConstraintLayout {
 
     /**
      * The first cached selection decides where the grid opens: at the district list if its
-     * province, city and district all exist in the current data, at the city list if only the
-     * province matches, and otherwise at the top level.
+     * province, city and district all exist in the current data, at the city list if the province
+     * matches and the selection is the whole province or its city or district is found there, and
+     * otherwise at the top level.
      */
     private void initRefreshView() {
         refreshSelectedTitle();
@@ -164,7 +165,7 @@ public class SelectCityViewPath3Choose extends ConstraintLayout {
                     } else {
                         // 缓存中的 市 不在当前的省市中
                         ECity tArea2 = findECity(tPro2.getChildList(), tArea);
-                        if (tArea2 != null) {
+                        if (tArea2 != null || tCity == null) { // 或选的是全省
                             mPro = tPro2;
                             showData(tPro2); // 显示 市
                         } else {

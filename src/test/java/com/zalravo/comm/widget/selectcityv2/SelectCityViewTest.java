@@ -163,6 +163,9 @@ public class SelectCityViewTest {
         assertEquals("白云区 海珠区 越秀区", cells(history));
         tap(history, "越秀区");
         assertEquals("广东省广州市越秀区;", done.get(done.size() - 1));
+        ((SelectCityViewPath2History) history).setNewData(null); // history cleared elsewhere
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", cells(history));
     }
 
     @Test
