@@ -148,7 +148,7 @@ public class EditTextCloseView extends EditText implements View.OnFocusChangeLis
 
             android.text.ClipboardManager cmb = (ClipboardManager) context
                     .getSystemService(Context.CLIPBOARD_SERVICE);
-            if (cmb != null && cmb.hasText()) {
+            if (cmb == null || !cmb.hasText()) {
                 return copyText;
             }
             CharSequence text = cmb.getText();

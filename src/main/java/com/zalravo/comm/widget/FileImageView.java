@@ -228,10 +228,14 @@ public class FileImageView extends FrameLayout implements View.OnClickListener, 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Disposing here stops upload callbacks from touching a detached view.
+        // Disposing here stops upload callbacks from touching a detached view; the stopped upload
+        // shows as failed, so it can be tried again.
         if (mFileDisposable != null) {
             mFileDisposable.dispose();
             mFileDisposable = null;
+            mUpFile = false;
+            progressBar.setVisibility(GONE);
+            ivFail.setVisibility(VISIBLE);
         }
 
     }
