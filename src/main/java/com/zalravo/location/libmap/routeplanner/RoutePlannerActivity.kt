@@ -134,6 +134,8 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
     private fun initMapView(bundle: Bundle?) {
         mapView.onCreate(bundle)
         mRouteSearchStart = RouteSearch(this)
+        // Points that came while location permission was still being asked are routed now.
+        if (pointsCame) searchRoute()
 
     }
 
@@ -220,8 +222,8 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
         options.isGps = true //真实坐标
         aMap.addMarker(options)
         // There is one click listener for the whole map, and each marker added replaces it. A
-        // marker is matched back to its station by exact coordinate equality. An empty latitude or
-        // longitude is read as 0.0, the same way creatMarker places it.
+        // marker is matched back to its station by exact coordinate equality. An empty or non-numeric
+        // latitude or longitude (a missing entry's "null") is read as 0.0, as creatMarker places it.
         aMap.setOnMarkerClickListener { marker1 ->
             val latLng = marker1.position
             val lat = latLng.latitude
@@ -231,8 +233,8 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
                 // that such markers can still be matched.
                 val latitude = if (TextUtils.isEmpty(item.latitude)) "0.00" else item.latitude
                 val longitude = if (TextUtils.isEmpty(item.longitude)) "0.00" else item.longitude
-                val latflag = lat == latitude.toDouble()
-                val longflag = longt == longitude.toDouble()
+                val latflag = lat == (latitude.toDoubleOrNull() ?: 0.0)
+                val longflag = longt == (longitude.toDoubleOrNull() ?: 0.0)
                 if (latflag && longflag) {
                     // The activity finishes before the selected station is passed back through
                     // mBlock.
@@ -261,6 +263,8 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
         if (mEndPoint == null) {
             showDialogToast("终点未设置")
         }
+        // No route search before location permission is granted (initMapView): show no loading then.
+        if (mRouteSearchStart == null) return
         if (zoomToSpan) {
             showLoading(true)
         }
@@ -615,15 +619,16 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
 
     //油站marker生成
     private fun creatMarker(data: MutableList<RspOilMap>?) {
-        // Does nothing when there are no stations. Each station becomes one price marker.
+        // Does nothing when there are no stations. Each station becomes one price marker; an empty or
+        // non-numeric coordinate is placed at 0.0.
         if (data == null || data.isNullOrEmpty()) return
 
         for (item in data) {
 
             val latitude = item.latitude
             val longitude = item.longitude
-            val lat = if (TextUtils.isEmpty(latitude)) 0.0 else latitude.toDouble()
-            val longt = if (TextUtils.isEmpty(longitude)) 0.0 else longitude.toDouble()
+            val lat = if (TextUtils.isEmpty(latitude)) 0.0 else latitude.toDoubleOrNull() ?: 0.0
+            val longt = if (TextUtils.isEmpty(longitude)) 0.0 else longitude.toDoubleOrNull() ?: 0.0
 
             val latLonPoint = LatLonPoint(lat, longt)
             //每一个marker
@@ -632,6 +637,8 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
     }
 
     private var isClick = false
+    // Station points have come at least once.
+    private var pointsCame = false
     //类型0:速度最快 1：距离最短 2：费用最少
     private var mSelectType = 0
     /**
@@ -700,6 +707,7 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
 
         // The route is searched for whatever mode is currently selected, using the station list
         // that was just stored.
+        pointsCame = true
         searchRoute()
     }
 

@@ -1,10 +1,12 @@
 package com.zalravo.location.libmap.routeplanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.example.crm.Dart;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
 import com.zalravo.location.R;
 
 import org.junit.After;
@@ -22,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +41,7 @@ public class RoutePlannerActivityTest {
     private static final String CHANNEL = "zczy_location_based_services";
     private static final LatLng START = new LatLng(39.9, 116.4), STATION = new LatLng(39.95, 116.45), END = new LatLng(40.0, 116.5);
     private final List<String> asked = new ArrayList<>();
+    private String longitude = "116.45";
     private Dart dart;
 
     @Before
@@ -51,7 +58,7 @@ public class RoutePlannerActivityTest {
             p.put("operationId", "s1");
             p.put("operationName", "中石化东站");
             p.put("latitude", "39.95");
-            p.put("longitude", "116.45");
+            if (longitude != null) p.put("longitude", longitude);
             Map<String, Object> a = new HashMap<>();
             a.put("pointsList", new ArrayList<>(Arrays.asList(p)));
             dart.call(CHANNEL, "sendDataToRoutePlanning", a);
@@ -132,5 +139,42 @@ public class RoutePlannerActivityTest {
         assertEquals(Arrays.asList("0"), asked);
         assertEquals("||||||", panels(a, R.id.fastDisTv, R.id.fastTimeTv, R.id.disDisTv, R.id.disTimeTv,
                 R.id.moneyDisTv, R.id.moneyTimeTv));
+    }
+
+    @Test
+    public void stationWithoutALongitudeStillGetsTheRoutePanels() {
+        longitude = null;
+        RoutePlannerActivity a = open("40.0", "k");
+        assertEquals("14.01公里|14.01公里|14.01公里|", panels(a, R.id.fastDisTv, R.id.disDisTv, R.id.moneyDisTv));
+    }
+
+    /** Location is asked while Dart's points come; the user answers AndPermission's bridge. */
+    private RoutePlannerActivity openAndAnswerLocation(boolean grant) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        RoutePlannerActivity a = open("40.0", "k");
+        assertEquals(Arrays.asList("0"), asked);
+        BridgeActivity bridge = dart.top(BridgeActivity.class);
+        PermissionsRequest r = shadowOf(bridge).getLastRequestedPermission();
+        int[] results = new int[r.requestedPermissions.length];
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+        else Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        bridge.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        dart.await(new Dart.Reply(), 500);
+        return a;
+    }
+
+    @Test
+    public void pointsThatCameWhileLocationWasAskedAreRoutedOnceGranted() {
+        RoutePlannerActivity a = openAndAnswerLocation(true);
+        assertEquals("14.01公里|14.01公里|14.01公里|", panels(a, R.id.fastDisTv, R.id.disDisTv, R.id.moneyDisTv));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void deniedLocationShowsNoEndlessLoading() {
+        openAndAnswerLocation(false);
+        assertEquals("请给予相应权限", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
