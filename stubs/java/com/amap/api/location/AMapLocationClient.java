@@ -1,7 +1,8 @@
 // Stand-in for the AMap location SDK's com.amap.api.location.AMapLocationClient. The position is the device's: the
 // last known GPS fix, else the network fix, of Android's LocationManager (the host sets them); the address parts come
-// from android.location.Geocoder. Results arrive on the main thread, once or every interval until stopped; error 12
-// when no location permission is granted, 13 when there is no fix. Like the SDK, it needs the privacy consent first.
+// from android.location.Geocoder. Results arrive on the main thread, once or every interval until stopped or destroyed;
+// error 12 when no location permission is granted, 13 when there is no fix. Like the SDK, it needs the privacy consent
+// first.
 package com.amap.api.location;
 
 import android.Manifest;
@@ -58,6 +59,11 @@ public class AMapLocationClient {
     public void stopLocation() {
         started = false;
         main.removeCallbacks(locate);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 
     private void locate() {

@@ -105,6 +105,11 @@ class LocationActicity : Activity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mLocationClient.onDestroy()
+    }
+
     /**
      * mBlock is static, so it holds the last callback assigned and outlives the activity; callers
      * set it before start().

@@ -113,10 +113,25 @@ class CameraActivity : Activity() {
         setContentView(R.layout.activity_camera)
         apiKey = intent.getStringExtra("apiKey") ?: ""
         title = intent.getStringExtra("title") ?: ""
+        // Recreated after the camera was opened: its shot's file comes back and its result comes to
+        // this instance, so the camera is not opened again.
+        imageFile = savedInstanceState?.getString("imageFile")?.let { File(it) }
+        photoUri = savedInstanceState?.getParcelable("photoUri")
         // Location starts before the camera opens, so the address is normally ready when the photo
         // returns; if no fix has arrived, the watermark gets an empty address.
         initLocation()
-        initCamera()
+        if (imageFile == null) initCamera()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("imageFile", imageFile?.absolutePath)
+        outState.putParcelable("photoUri", photoUri)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mLocationClient?.onDestroy()
     }
 
     /**

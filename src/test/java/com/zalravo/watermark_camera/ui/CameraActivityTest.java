@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
@@ -53,7 +54,10 @@ public class CameraActivityTest {
     private static final int BLUE = Color.rgb(30, 60, 200);
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> delivered = new ArrayList<>();
+    private ActivityController<CameraActivity> cameraController;
     private CameraActivity camera;
+    private boolean recreateAtShot;
+    private int shots;
     private ZczyWaterActivity water;
     private Intent waterIntent;
     private String photo;
@@ -91,6 +95,11 @@ public class CameraActivityTest {
             if (intent == null) {
                 Thread.sleep(10);
             } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+                shots++;
+                if (recreateAtShot) { // the system recreates the screen while the camera app is in front
+                    recreateAtShot = false;
+                    camera = cameraController.recreate().get();
+                }
                 Bitmap shot = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
                 shot.eraseColor(BLUE);
                 // left open: closing trips JDK 17's module rule in Robolectric's fd interceptor
@@ -100,7 +109,8 @@ public class CameraActivityTest {
                 out.flush();
                 shadowOf(camera).receiveResult(intent, Activity.RESULT_OK, null);
             } else if (intent.getComponent().getClassName().equals(CameraActivity.class.getName())) {
-                camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+                cameraController = Robolectric.buildActivity(CameraActivity.class, intent).setup();
+                camera = cameraController.get();
             } else {
                 waterIntent = intent;
                 water = Robolectric.buildActivity(ZczyWaterActivity.class, intent).setup().get();
@@ -125,7 +135,10 @@ public class CameraActivityTest {
         return ((TextView) water.findViewById(id)).getText().toString();
     }
 
-    /** Both in one run of the app: a cancelled shot without a fix, then a stamped one with it. */
+    /**
+     * Both in one run of the app: a cancelled shot without a fix (the screen recreated while the camera app is in
+     * front), then a stamped one with it.
+     */
     @Test
     public void cancelWithoutAFixThenAPhotoStampedWithNameAddressAndTime() throws Exception {
         withoutAFixTheAddressIsEmptyAndClosingThePreviewEndsWithoutAResult();
@@ -171,7 +184,9 @@ public class CameraActivityTest {
     }
 
     private void withoutAFixTheAddressIsEmptyAndClosingThePreviewEndsWithoutAResult() throws Exception {
+        recreateAtShot = true;
         awaitPreview();
+        assertEquals(1, shots);
         assertEquals(Arrays.asList("张三", ""), Arrays.asList(text(R.id.tv_name), text(R.id.tv_location)));
         water.findViewById(R.id.iv_close).performClick();
         returnPreviewResult();
