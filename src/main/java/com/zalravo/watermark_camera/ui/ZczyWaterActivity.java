@@ -118,19 +118,19 @@ public class ZczyWaterActivity extends FragmentActivity {
 
     private void save() {
         Toast.makeText(ZczyWaterActivity.this, "正在保存图片...", Toast.LENGTH_SHORT).show();
+        // The view is drawn here on the main thread, between clock ticks; the snapshot holds the
+        // clock text of that moment. Only the JPEG is written in the background.
+        final Bitmap bitmap = createBitmapFromView(cl_image);
         new AsyncTask<Void, Void, Intent>() {
             @Override
             protected Intent doInBackground(Void... voids) {
-                // Drawing the view happens on the background thread; the snapshot reflects
-                // whatever cl_image holds at that moment, including the current clock text.
-                Bitmap bitmap = createBitmapFromView(cl_image);
                 if (bitmap != null) {
-                    saveBitmap(bitmap);
+                    if (!saveBitmap(bitmap)) waterImagePath = null;
                 }
                 Intent intent = new Intent();
                 intent.putExtra(KEY_IMAGE_PATH, imagePath);
-                // Stays null if the view could not be captured or if saveBitmap failed before
-                // assigning the path; the result is still RESULT_OK.
+                // Null if the view could not be captured or the JPEG could not be written; the
+                // result is still RESULT_OK.
                 intent.putExtra(KEY_IMAGE_PATH_WATERMASK, waterImagePath);
                 return  intent;
             }
@@ -170,8 +170,7 @@ public class ZczyWaterActivity extends FragmentActivity {
             // A millisecond timestamp keeps names distinct between saves, e.g.
             // JPEG_WATER_MASK_1700000000000.jpg.
             File file = new File(getFilesDir(), String.format("JPEG_WATER_MASK_%s.jpg", System.currentTimeMillis()));
-            // Assigned before writing, so a later IOException still leaves this path pointing at a
-            // missing or partial file.
+            // Assigned before writing; save() clears it when the write fails.
             waterImagePath = file.getAbsolutePath();
             File parentFile = file.getParentFile();
             if (!parentFile.exists()){
