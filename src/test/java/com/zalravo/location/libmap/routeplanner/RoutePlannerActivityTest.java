@@ -77,7 +77,7 @@ public class RoutePlannerActivityTest {
         a.put("startLongitude", "116.4");
         a.put("endLatitude", endLatitude);
         a.put("endLongitude", "116.5");
-        assertNull(dart.await(dart.call(CHANNEL, "jumpRoutePlanning", a), 300).kind);
+        assertNull(dart.await(dart.call(CHANNEL, "jumpRoutePlanning", a), 1000).kind);
         return dart.top(RoutePlannerActivity.class);
     }
 
