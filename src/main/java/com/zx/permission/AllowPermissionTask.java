@@ -7,9 +7,7 @@ public class AllowPermissionTask implements Runnable {
     }
     @Override public void run() {
         try {
-            // The cast null is dereferenced for a static field, so only the class is used and no
-            // instance is needed.
-            ZXManager mgr = ((PermissionCore.Holder) null).instance.manager;
+            ZXManager mgr = PermissionCore.Holder.instance.manager;
             int value = this.allowed ? 1 : 0;
             // The flag is kept as 1/0 and only written when it changes.
             if (value != ZXSettings.permissionDialogAllowed) {
