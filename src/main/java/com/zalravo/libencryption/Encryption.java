@@ -13,7 +13,7 @@ public final class Encryption {
      */
     public static String getJson(Application app,Object data) {
         String json = "F" + data;
-        return CheckCodeUtil.getInstance(app).checkcode(json, 1);
+        return CheckCodeUtil.getInstance(app).checkcode(json, CheckCodeUtil.DATA_TYPE_JSON);
 
     }
 }
