@@ -82,7 +82,7 @@ public class ApiServer {
     private boolean verbose;
 
     private ApiServer(int port) throws IOException {
-        // Data services (issue 10): the methods are at the end of this class.
+        // Data services: the methods are at the end of this class.
         endpoint("mms-app/mms/common/queryCityList", this::cityList);
         endpoint("mms-app/mms/common/queryCurrentTime", call -> answer("time", String.valueOf(now())));
         endpoint("mms-app/mms/common/queryCustomerServiceMobile", call -> answer("phone", data("service.json").get(0).get("phone")));
@@ -293,7 +293,7 @@ public class ApiServer {
         }
     }
 
-    // ---- Data services (issue 10) ----
+    // ---- Data services ----
     // queryCityList: the city tree of stubs/data/api/city.json as one page. queryCurrentTime: the server's clock (epoch
     // ms, clockOffset ahead of the machine's). queryCustomerServiceMobile: the phone of service.json. queryNoticeList:
     // the first notice of notices.json whose page ("homePage", "orderPage" or "cargoPage") the request flags with "1"
