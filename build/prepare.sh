@@ -1,17 +1,13 @@
 #!/usr/bin/env bash
 # Lays out what the compilers and Robolectric read (run by Maven in generate-sources):
-#  - src/main/java less the pom's left-out files -> target/generated-sources/included
 #  - each AAR unzipped, its classes into target/classes (test AARs: target/test-classes)
 #  - one aapt run: the R classes and the binary resources (target/resources.ap_)
 #  - the libencrypt stand-in (stubs/c) built for the JVM -> target/native
-# usage: prepare.sh FRAMEWORK_RES_APK [LEFT_OUT_FILE...]
+# usage: prepare.sh FRAMEWORK_RES_APK
 set -euo pipefail
 cd "$(dirname "$0")/.."
-framework=$1; shift
+framework=$1
 t=target
-inc=$t/generated-sources/included
-rm -rf "$inc" && mkdir -p "$inc" && cp -r src/main/java/. "$inc/"
-for f in $*; do rm -f "$inc/${f#src/main/java/}"; done
 
 mkdir -p $t/classes $t/test-classes $t/aar
 packages=(com.zalravo.comm.widget com.zalravo.ui com.zalravo.location com.zalravo.watermark_camera com.aspsine.swipetoloadlayout)
