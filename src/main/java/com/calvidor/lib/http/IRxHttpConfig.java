@@ -24,29 +24,57 @@ import okhttp3.Interceptor;
 import okhttp3.internal.tls.OkHostnameVerifier;
 
 public interface IRxHttpConfig {
-    long getConnectTimeout();
-    long getWriteTimeout();
-    long getReadTimeout();
-    Interceptor getNetworkInterceptor();
-    Interceptor getInterceptor();
-    Map<String,String> getHeader();
-    Dns getHttpDns();
+
+    default long getConnectTimeout() {
+        return 15_000L;
+    }
+
+    default long getWriteTimeout() {
+        return 15_000L;
+    }
+
+    default long getReadTimeout() {
+        return 15_000L;
+    }
+
+    default Interceptor getNetworkInterceptor() {
+        return null;
+    }
+
+    default Interceptor getInterceptor(){
+        return null;
+    }
+
+    default Map<String,String> getHeader() {
+        return null;
+    }
+
+    default Dns getHttpDns(){
+        return null;
+    }
+
     /**
      * 代理开关
      */
-    boolean isProxy();
+    default boolean isProxy() {
+        return true;
+    }
 
     /**
      * https配置
      *
      * {@link SSLBuilder#builderFullSSL()}
      */
-    SSLBuilder getSSLBuilderInterceptor();
+    default SSLBuilder getSSLBuilderInterceptor() {
+        return null;
+    }
 
     /**
      * 网络状态监测
      */
-    NetworkMonitor getNetworkMonitor();
+    default NetworkMonitor getNetworkMonitor() {
+        return new DefaultLiveNetworkMonitor();
+    }
 
     public static class SSLBuilder{
         public SSLSocketFactory sslSocketFactory;

@@ -2,7 +2,6 @@ package com.calvidor.lib.http.service;
 
 import com.calvidor.lib.http.IRxHttpClient;
 import com.calvidor.lib.http.IRxHttpConfig;
-import com.calvidor.lib.http.IRxHttpConfig$_CC;
 import com.calvidor.lib.http.NetworkMonitor;
 
 import java.io.IOException;
@@ -75,52 +74,51 @@ public abstract class AbstractHttpClientService implements IRxHttpClient, IRxHtt
 
     @Override
     public long getConnectTimeout() {
-        return sRxHttpConfig != null ? sRxHttpConfig.getConnectTimeout() : IRxHttpConfig$_CC.$default$getConnectTimeout(this);
+        return sRxHttpConfig != null ? sRxHttpConfig.getConnectTimeout() : IRxHttpConfig.super.getConnectTimeout();
     }
 
     @Override
     public long getWriteTimeout() {
-        return sRxHttpConfig != null ? sRxHttpConfig.getWriteTimeout() : IRxHttpConfig$_CC.$default$getWriteTimeout(this);
+        return sRxHttpConfig != null ? sRxHttpConfig.getWriteTimeout() : IRxHttpConfig.super.getWriteTimeout();
     }
 
     @Override
     public long getReadTimeout() {
-        return sRxHttpConfig != null ? sRxHttpConfig.getReadTimeout() : IRxHttpConfig$_CC.$default$getReadTimeout(this);
+        return sRxHttpConfig != null ? sRxHttpConfig.getReadTimeout() : IRxHttpConfig.super.getReadTimeout();
     }
 
     @Override
     public Interceptor getNetworkInterceptor() {
-        return sRxHttpConfig != null ? sRxHttpConfig.getNetworkInterceptor() : IRxHttpConfig$_CC.$default$getNetworkInterceptor(this);
+        return sRxHttpConfig != null ? sRxHttpConfig.getNetworkInterceptor() : IRxHttpConfig.super.getNetworkInterceptor();
     }
 
     @Override
     public Interceptor getInterceptor() {
-        return sRxHttpConfig != null ? sRxHttpConfig.getInterceptor() : IRxHttpConfig$_CC.$default$getInterceptor(this);
+        return sRxHttpConfig != null ? sRxHttpConfig.getInterceptor() : IRxHttpConfig.super.getInterceptor();
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public Map<String, String> getHeader() {
-        return sRxHttpConfig != null ? sRxHttpConfig.getHeader() : IRxHttpConfig$_CC.$default$getHeader(this);
+        return sRxHttpConfig != null ? sRxHttpConfig.getHeader() : IRxHttpConfig.super.getHeader();
     }
 
     @Override
     public Dns getHttpDns() {
-        return sRxHttpConfig != null ? sRxHttpConfig.getHttpDns() : IRxHttpConfig$_CC.$default$getHttpDns(this);
+        return sRxHttpConfig != null ? sRxHttpConfig.getHttpDns() : IRxHttpConfig.super.getHttpDns();
     }
 
     @Override
     public boolean isProxy() {
-        return sRxHttpConfig != null ? sRxHttpConfig.isProxy() : IRxHttpConfig$_CC.$default$isProxy(this);
+        return sRxHttpConfig != null ? sRxHttpConfig.isProxy() : IRxHttpConfig.super.isProxy();
     }
 
     @Override
     public SSLBuilder getSSLBuilderInterceptor() {
-        return sRxHttpConfig != null ? sRxHttpConfig.getSSLBuilderInterceptor() : IRxHttpConfig$_CC.$default$getSSLBuilderInterceptor(this);
+        return sRxHttpConfig != null ? sRxHttpConfig.getSSLBuilderInterceptor() : IRxHttpConfig.super.getSSLBuilderInterceptor();
     }
 
     @Override
     public NetworkMonitor getNetworkMonitor() {
-        return sRxHttpConfig != null ? sRxHttpConfig.getNetworkMonitor() : IRxHttpConfig$_CC.$default$getNetworkMonitor(this);
+        return sRxHttpConfig != null ? sRxHttpConfig.getNetworkMonitor() : IRxHttpConfig.super.getNetworkMonitor();
     }
 }
