@@ -70,15 +70,15 @@ public class AppCacheManager implements ComponentCallbacks {
      * The first vararg is the default and is cast to T without a check, so a wrong type only fails
      * at the caller. An empty key or a stored null both return that default.
      */
-    public static <T> T getCache(String key, Class<T> _ty, Object... _def) {
+    public static <T> T getCache(String key, Class<T> type, Object... defaults) {
         T def = null;
-        if (_def != null && _def.length > 0) {
-            def = (T) _def[0];
+        if (defaults != null && defaults.length > 0) {
+            def = (T) defaults[0];
         }
         if (TextUtils.isEmpty(key)) {
             return def;
         }
-        T val = AppCacheHolder.APP_CACHE.getCacheValue(key, _ty);
+        T val = AppCacheHolder.APP_CACHE.getCacheValue(key, type);
         if (val != null) {
             return val;
         }
@@ -139,8 +139,8 @@ public class AppCacheManager implements ComponentCallbacks {
         public String cachePath;
         public IRxHttpConfig httpConfig;
 
-        public Builder(Application _app) {
-            this.application = _app;
+        public Builder(Application application) {
+            this.application = application;
         }
 
         public Builder setCachePath(String cachePath) {

@@ -86,9 +86,9 @@ public interface IRxHttpConfig {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);
             final X509TrustManager platform = (X509TrustManager) factory.getTrustManagers()[0];
-            X509TrustManager mX509TrustManager;
+            X509TrustManager trustManager;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                mX509TrustManager = new X509ExtendedTrustManager() {
+                trustManager = new X509ExtendedTrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
                         platform.checkClientTrusted(chain, authType);
@@ -126,7 +126,7 @@ public interface IRxHttpConfig {
 
                 };
             }else{
-                mX509TrustManager = new X509TrustManager() {
+                trustManager = new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
                         platform.checkClientTrusted(chain, authType);
@@ -151,8 +151,8 @@ public interface IRxHttpConfig {
                 }
             };
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{mX509TrustManager}, new SecureRandom());
-            return new SSLBuilder(sslContext.getSocketFactory(),mX509TrustManager,hostnameVerifier);
+            sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
+            return new SSLBuilder(sslContext.getSocketFactory(),trustManager,hostnameVerifier);
         }
 
         public SSLBuilder(SSLSocketFactory sslSocketFactory,

@@ -47,15 +47,15 @@ public class ZCRouter {
     }
 
     public static ZCRouter newIntent(FragmentActivity activity) {
-        ZCRouter sfhRouter = new ZCRouter();
-        sfhRouter.fromActivity = activity;
-        return sfhRouter;
+        ZCRouter router = new ZCRouter();
+        router.fromActivity = activity;
+        return router;
     }
 
     public static ZCRouter newIntent(Fragment fragment) {
-        ZCRouter sfhRouter = new ZCRouter();
-        sfhRouter.fromFragment = fragment;
-        return sfhRouter;
+        ZCRouter router = new ZCRouter();
+        router.fromFragment = fragment;
+        return router;
     }
 
     /**

@@ -26,9 +26,9 @@ public final class ReflectHideUtils {
                 Class clazz = (Class) forName.invoke(null, "dalvik.system.VMRuntime");
                 Method getRuntime = (Method) getDeclaredMethod.invoke(clazz, "getRuntime", null);
                 Method setHiddenApiExemptions = (Method) getDeclaredMethod.invoke(clazz, "setHiddenApiExemptions", new Class[]{String[].class});
-                Object sVmRuntime = getRuntime.invoke(null);
+                Object vmRuntime = getRuntime.invoke(null);
                 // The exemption applies to the whole process, not only to this class.
-                setHiddenApiExemptions.invoke(sVmRuntime, new Object[]{new String[]{"L"}});
+                setHiddenApiExemptions.invoke(vmRuntime, new Object[]{new String[]{"L"}});
                 sHook = true;
             } catch (Throwable e) {
                 sHook = false;
@@ -70,8 +70,8 @@ public final class ReflectHideUtils {
             result.setAccessible(true);
             return result;
         } else {
-            Method forName = Class.class.getDeclaredMethod("getDeclaredField", String.class);
-            Field result = (Field) forName.invoke(clazz, name);
+            Method getDeclaredField = Class.class.getDeclaredMethod("getDeclaredField", String.class);
+            Field result = (Field) getDeclaredField.invoke(clazz, name);
             result.setAccessible(true);
             return result;
         }
@@ -92,8 +92,8 @@ public final class ReflectHideUtils {
             method.setAccessible(true);
             return method;
         } else {
-            Method forName = Class.class.getDeclaredMethod("getDeclaredMethod", String.class, Class[].class);
-            Method method = (Method) forName.invoke(clazz, name, parameterTypes);
+            Method getDeclaredMethod = Class.class.getDeclaredMethod("getDeclaredMethod", String.class, Class[].class);
+            Method method = (Method) getDeclaredMethod.invoke(clazz, name, parameterTypes);
             method.setAccessible(true);
             return method;
         }

@@ -9,8 +9,8 @@ import java.nio.ByteBuffer;
 public class AutoExtendByteBuffer {
     private ByteBuffer mBuffer;
 
-    public AutoExtendByteBuffer(int maxLength) {
-        mBuffer = ByteBuffer.allocate(maxLength > 16 ? maxLength : 16);
+    public AutoExtendByteBuffer(int initialCapacity) {
+        mBuffer = ByteBuffer.allocate(initialCapacity > 16 ? initialCapacity : 16);
     }
 
     private void ensureSize(int len) {
