@@ -62,8 +62,7 @@ public class AppCacheManager implements ComponentCallbacks {
         // Until createFile has stored a directory, this File is built from the default passed
         // here.
         final String cache = getCache(CACHE_FILE, String.class, "");
-        final File file = new File(cache);
-        return file;
+        return new File(cache);
     }
 
     /**
@@ -119,7 +118,7 @@ public class AppCacheManager implements ComponentCallbacks {
         // deviceNewMode true maps to 2, false to 1.
         UtilTool.DEVICEID_MODE_OLD = builder.deviceNewMode ? 2 : 1;
         UtilLog.setDEBUG(builder.debug);
-        RxJavaPlugins.setErrorHandler(error -> AppCacheManager.this.postCrashReport(error));
+        RxJavaPlugins.setErrorHandler(error -> postCrashReport(error));
         mMMKVHelper = new MMKVHelper(builder.application);
         mApplication.registerComponentCallbacks(this);
         // A null httpConfig keeps whatever config AbstractHttpClientService already holds.
