@@ -62,23 +62,22 @@ public class AppCacheManager implements ComponentCallbacks {
         // Until createFile has stored a directory, this File is built from the default passed
         // here.
         final String cache = getCache(CACHE_FILE, String.class, "");
-        final File file = new File(cache);
-        return file;
+        return new File(cache);
     }
 
     /**
      * The first vararg is the default and is cast to T without a check, so a wrong type only fails
      * at the caller. An empty key or a stored null both return that default.
      */
-    public static <T> T getCache(String key, Class<T> _ty, Object... _def) {
+    public static <T> T getCache(String key, Class<T> type, Object... defaults) {
         T def = null;
-        if (_def != null && _def.length > 0) {
-            def = (T) _def[0];
+        if (defaults != null && defaults.length > 0) {
+            def = (T) defaults[0];
         }
         if (TextUtils.isEmpty(key)) {
             return def;
         }
-        T val = AppCacheHolder.APP_CACHE.getCacheValue(key, _ty);
+        T val = AppCacheHolder.APP_CACHE.getCacheValue(key, type);
         if (val != null) {
             return val;
         }
@@ -119,7 +118,7 @@ public class AppCacheManager implements ComponentCallbacks {
         // deviceNewMode true maps to 2, false to 1.
         UtilTool.DEVICEID_MODE_OLD = builder.deviceNewMode ? 2 : 1;
         UtilLog.setDEBUG(builder.debug);
-        RxJavaPlugins.setErrorHandler(error -> AppCacheManager.this.postCrashReport(error));
+        RxJavaPlugins.setErrorHandler(error -> postCrashReport(error));
         mMMKVHelper = new MMKVHelper(builder.application);
         mApplication.registerComponentCallbacks(this);
         // A null httpConfig keeps whatever config AbstractHttpClientService already holds.
@@ -139,8 +138,8 @@ public class AppCacheManager implements ComponentCallbacks {
         public String cachePath;
         public IRxHttpConfig httpConfig;
 
-        public Builder(Application _app) {
-            this.application = _app;
+        public Builder(Application application) {
+            this.application = application;
         }
 
         public Builder setCachePath(String cachePath) {

@@ -24,29 +24,57 @@ import okhttp3.Interceptor;
 import okhttp3.internal.tls.OkHostnameVerifier;
 
 public interface IRxHttpConfig {
-    long getConnectTimeout();
-    long getWriteTimeout();
-    long getReadTimeout();
-    Interceptor getNetworkInterceptor();
-    Interceptor getInterceptor();
-    Map<String,String> getHeader();
-    Dns getHttpDns();
+
+    default long getConnectTimeout() {
+        return 15_000L;
+    }
+
+    default long getWriteTimeout() {
+        return 15_000L;
+    }
+
+    default long getReadTimeout() {
+        return 15_000L;
+    }
+
+    default Interceptor getNetworkInterceptor() {
+        return null;
+    }
+
+    default Interceptor getInterceptor(){
+        return null;
+    }
+
+    default Map<String,String> getHeader() {
+        return null;
+    }
+
+    default Dns getHttpDns(){
+        return null;
+    }
+
     /**
      * 代理开关
      */
-    boolean isProxy();
+    default boolean isProxy() {
+        return true;
+    }
 
     /**
      * https配置
      *
      * {@link SSLBuilder#builderFullSSL()}
      */
-    SSLBuilder getSSLBuilderInterceptor();
+    default SSLBuilder getSSLBuilderInterceptor() {
+        return null;
+    }
 
     /**
      * 网络状态监测
      */
-    NetworkMonitor getNetworkMonitor();
+    default NetworkMonitor getNetworkMonitor() {
+        return new DefaultLiveNetworkMonitor();
+    }
 
     public static class SSLBuilder{
         public SSLSocketFactory sslSocketFactory;
@@ -58,9 +86,9 @@ public interface IRxHttpConfig {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);
             final X509TrustManager platform = (X509TrustManager) factory.getTrustManagers()[0];
-            X509TrustManager mX509TrustManager;
+            X509TrustManager trustManager;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                mX509TrustManager = new X509ExtendedTrustManager() {
+                trustManager = new X509ExtendedTrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
                         platform.checkClientTrusted(chain, authType);
@@ -98,7 +126,7 @@ public interface IRxHttpConfig {
 
                 };
             }else{
-                mX509TrustManager = new X509TrustManager() {
+                trustManager = new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
                         platform.checkClientTrusted(chain, authType);
@@ -123,8 +151,8 @@ public interface IRxHttpConfig {
                 }
             };
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{mX509TrustManager}, new SecureRandom());
-            return new SSLBuilder(sslContext.getSocketFactory(),mX509TrustManager,hostnameVerifier);
+            sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
+            return new SSLBuilder(sslContext.getSocketFactory(),trustManager,hostnameVerifier);
         }
 
         public SSLBuilder(SSLSocketFactory sslSocketFactory,
