@@ -16,7 +16,7 @@ import java.util.Map;
 public class ZczyImageViewerPlugin implements  FlutterPlugin, MethodChannel.MethodCallHandler {
   private OssService mService;
   private MethodChannel channel;
-  private FlutterPlugin.FlutterPluginBinding _flutterPluginBinding;
+  private FlutterPlugin.FlutterPluginBinding flutterPluginBinding;
   public String bucketName = Config.BUCKET_NAME;
   public String endPoint = Config.OSS_ENDPOINT;
   public String authServerUrl = Config.STS_SERVER_URL;
@@ -29,7 +29,7 @@ public class ZczyImageViewerPlugin implements  FlutterPlugin, MethodChannel.Meth
     channel.setMethodCallHandler(this);
     Log.e("mService=============","mService");
     mService = new OssService(flutterPluginBinding.getApplicationContext(), bucketName, endPoint, authServerUrl);
-    _flutterPluginBinding = flutterPluginBinding;
+    this.flutterPluginBinding = flutterPluginBinding;
   }
 
   @Override
@@ -41,7 +41,7 @@ public class ZczyImageViewerPlugin implements  FlutterPlugin, MethodChannel.Meth
       bucketName = map.get("bucketName");
       endPoint = map.get("endPoint");
       authServerUrl = map.get("authServerUrl");
-      mService = new OssService(_flutterPluginBinding.getApplicationContext(), bucketName, endPoint, authServerUrl);
+      mService = new OssService(flutterPluginBinding.getApplicationContext(), bucketName, endPoint, authServerUrl);
       Log.e("bucketName",bucketName);
       Log.e("endPoint",endPoint);
       Log.e("authServerUrl",authServerUrl);
