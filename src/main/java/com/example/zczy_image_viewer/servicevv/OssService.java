@@ -47,8 +47,7 @@ public class OssService {
 
         final long upload_start = System.currentTimeMillis();
         Log.d(TAG,"准备上传图片"+localFile);
-        final String object = objectKey;
-        if (object.equals("")) {
+        if (objectKey.equals("")) {
             Log.d("AsyncPutImage","文件名称为空");
             completedCallback.onFailure("文件名称为空");
             return;
@@ -61,7 +60,7 @@ public class OssService {
         }
 
         Log.d(TAG, "创建请求");
-        PutObjectRequest put = new PutObjectRequest(mBucket, object, localFile);
+        PutObjectRequest put = new PutObjectRequest(mBucket, objectKey, localFile);
         put.setCRC64(OSSRequest.CRC64Config.YES);
         //设置进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
@@ -78,7 +77,7 @@ public class OssService {
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         Log.d("PutObject", "**************UploadSuccess************");
                         try {
-                            GeneratePresignedUrlRequest urlRequest = new GeneratePresignedUrlRequest(mBucket, object);
+                            GeneratePresignedUrlRequest urlRequest = new GeneratePresignedUrlRequest(mBucket, objectKey);
                             urlRequest.setExpiration(1800);
                             urlRequest.setMethod(HttpMethod.GET);
                             String signedUrl = mOss.presignConstrainedObjectURL(urlRequest);
