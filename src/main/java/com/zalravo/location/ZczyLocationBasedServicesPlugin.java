@@ -67,8 +67,8 @@ public class ZczyLocationBasedServicesPlugin implements FlutterPlugin, MethodCal
     } else if (call.method.equals("poiAddress")){
       HashMap<String,Object> data = (HashMap<String, Object>) call.arguments;
       String android_apiKey = (String)data.get("android_apiKey");
-      String mInputAddress = (String)data.get("inputAddress");
-      SearchPoiActivity.start(flutterPluginBinding.getApplicationContext(),android_apiKey,mInputAddress);
+      String inputAddress = (String)data.get("inputAddress");
+      SearchPoiActivity.start(flutterPluginBinding.getApplicationContext(),android_apiKey,inputAddress);
       SearchPoiActivity.Companion.setMBlock((value) -> {
         result.success(value);
         return null;

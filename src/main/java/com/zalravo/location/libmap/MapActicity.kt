@@ -89,8 +89,8 @@ class MapActicity : BaseActivity<BaseViewModel>() {
                             finish()
                         }.show(this@MapActicity)
                     }
-                } catch (we: Exception) {
-                    we.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
             }
 

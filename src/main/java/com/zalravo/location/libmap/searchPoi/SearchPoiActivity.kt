@@ -36,10 +36,10 @@ class SearchPoiActivity: Activity() {
         searchPoi(address)
     }
 
-    private fun searchPoi(key:String){
+    private fun searchPoi(keyword:String){
         NetWorkState.showLoading(true)
         // The address text is the keyword; empty type and city strings leave both unrestricted.
-        val query =  PoiSearch.Query(key, "", "")
+        val query =  PoiSearch.Query(keyword, "", "")
         // Only the first page of up to 100 results is fetched; further pages are never requested.
         query.pageSize = 100
         query.pageNum = 0
