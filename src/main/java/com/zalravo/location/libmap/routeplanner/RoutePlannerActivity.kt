@@ -207,7 +207,7 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
     /**
      * 中间marker
      */
-    private fun initMiddleMarker(mStratPoint: LatLonPoint, data: RspOilMap) {
+    private fun initMiddleMarker(stationPoint: LatLonPoint, data: RspOilMap) {
 
         val inflate =
             LayoutInflater.from(this).inflate(R.layout.oil_map_marker_layout, null, false)
@@ -215,7 +215,7 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
         title.text = "¥" + data.minPrice
 
         val options = MarkerOptions()
-        options.position(convertToLatLng(mStratPoint))
+        options.position(convertToLatLng(stationPoint))
         options.draggable(false)
         options.setInfoWindowOffset(0, 0)
         options.icon(BitmapDescriptorFactory.fromView(inflate))
@@ -224,8 +224,8 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
         // There is one click listener for the whole map, and each marker added replaces it. A
         // marker is matched back to its station by exact coordinate equality. An empty or non-numeric
         // latitude or longitude (a missing entry's "null") is read as 0.0, as creatMarker places it.
-        aMap.setOnMarkerClickListener { marker1 ->
-            val latLng = marker1.position
+        aMap.setOnMarkerClickListener { marker ->
+            val latLng = marker.position
             val lat = latLng.latitude
             val longt = latLng.longitude
             for (item in mMarkerData) {
@@ -586,10 +586,10 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
 
     //获取当前data所占的区域
     private fun getLatLngBounds(): LatLngBounds {
-        val b = LatLngBounds.builder()
-        b.include(LatLng(mStartPoint.latitude, mStartPoint.longitude))
-        b.include(LatLng(mEndPoint.latitude, mEndPoint.longitude))
-        return b.build()
+        val builder = LatLngBounds.builder()
+        builder.include(LatLng(mStartPoint.latitude, mStartPoint.longitude))
+        builder.include(LatLng(mEndPoint.latitude, mEndPoint.longitude))
+        return builder.build()
     }
 
     /**
@@ -652,10 +652,10 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
      * Converts a duration in seconds, not milliseconds, into a label. For example, 93784 s gives
      * 1天2小时3分钟 and 3720 s gives 1小时2分钟. Any remainder under a minute is dropped.
      */
-    fun formatDuring(mss: Long): String {
-        val days = mss / (60 * 60 * 24).toLong()
-        val hours = mss % (60 * 60 * 24) / (60 * 60)
-        val minutes = mss % (60 * 60) / 60
+    fun formatDuring(seconds: Long): String {
+        val days = seconds / (60 * 60 * 24).toLong()
+        val hours = seconds % (60 * 60 * 24) / (60 * 60)
+        val minutes = seconds % (60 * 60) / 60
         return if (days < 1) {
             hours.toString() + "小时" + minutes + "分钟"
         } else {
