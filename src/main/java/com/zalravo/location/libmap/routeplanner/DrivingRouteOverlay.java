@@ -72,8 +72,8 @@ public class DrivingRouteOverlay extends RouteOverlayV1 {
 			LatLonPoint latLonPoint;
 			mLatLngsOfPath = new ArrayList<>();
 			tmcs = new ArrayList<TMC>();
-			List<DriveStep> drivePaths = drivePath.getSteps();
-			for (DriveStep step : drivePaths) {
+			List<DriveStep> driveSteps = drivePath.getSteps();
+			for (DriveStep step : driveSteps) {
 				List<LatLonPoint> latlonPoints = step.getPolyline();
 				List<TMC> tmCs = step.getTMCs();
 				tmcs.addAll(tmCs);
@@ -130,7 +130,7 @@ public class DrivingRouteOverlay extends RouteOverlayV1 {
 	private void addDrivingStationMarkers(DriveStep driveStep, LatLng latLng) {
 		addStationMarker(new MarkerOptions()
 				.position(latLng)
-				.title("\u65b9\u5411:" + driveStep.getAction() + "\n\u9053\u8def:" + driveStep.getRoad())
+				.title("方向:" + driveStep.getAction() + "\n道路:" + driveStep.getRoad())
 				.snippet(driveStep.getInstruction()).visible(nodeIconVisible)
 				.anchor(0.5f, 0.5f)
 				.icon(getDriveBitmapDescriptor()));
@@ -150,7 +150,7 @@ public class DrivingRouteOverlay extends RouteOverlayV1 {
 									latlonPoint.getLongitude()))
 							.visible(throughPointMarkerVisible)
 							.icon(getThroughPointBitDes())
-							.title("\u9014\u7ecf\u70b9");
+							.title("途经点");
 					Marker throughPointMk = mAMap.addMarker(markerOption);
 
 					throughPointMarkerList.add(throughPointMk);

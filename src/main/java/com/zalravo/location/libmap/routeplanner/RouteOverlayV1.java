@@ -94,8 +94,7 @@ public class RouteOverlayV1 {
 	}
 
 	protected BitmapDescriptor getDriveBitmapDescriptor() {
-		BitmapDescriptor des = BitmapDescriptorFactory.fromResource(R.drawable.amap_car);
-		return des;
+		return BitmapDescriptorFactory.fromResource(R.drawable.amap_car);
 	}
 
 	/**
