@@ -32,7 +32,7 @@ class CameraActivity : Activity() {
          * Request code for the watermark screen; every non-photo result with RESULT_OK is treated
          * as coming from it.
          */
-        private const val REQUESTCODE_X = 25
+        private const val WATERMARK_REQUEST_CODE = 25
 
         //拍照请求码
         const val TAKE_PHOTO_REQUEST_CODE = 100
@@ -240,7 +240,7 @@ class CameraActivity : Activity() {
                             title,
                             detailAddress,
                             imageFile?.absolutePath ?: "",
-                            REQUESTCODE_X)
+                            WATERMARK_REQUEST_CODE)
                     }
                 } else {
                     val imagePath = data?.getStringExtra("imagePath")

@@ -37,19 +37,19 @@ public class ZczyWaterActivity extends FragmentActivity {
      * Result intent carries KEY_IMAGE_PATH and KEY_IMAGE_PATH_WATERMASK; the request code is
      * echoed back by the framework.
      */
-    public static void start(Fragment fragment, String user, String dec, String imagePath, int code) {
+    public static void start(Fragment fragment, String user, String address, String imagePath, int code) {
         Intent intent = new Intent(fragment.getActivity(), ZczyWaterActivity.class);
         intent.putExtra(KEY_IMAGE_PATH, imagePath);
         intent.putExtra("userName", user);
-        intent.putExtra("address", dec);
+        intent.putExtra("address", address);
         fragment.startActivityForResult(intent, code);
     }
 
-    public static void start(Activity activity, String user, String dec, String imagePath, int code) {
+    public static void start(Activity activity, String user, String address, String imagePath, int code) {
         Intent intent = new Intent(activity, ZczyWaterActivity.class);
         intent.putExtra(KEY_IMAGE_PATH, imagePath);
         intent.putExtra("userName", user);
-        intent.putExtra("address", dec);
+        intent.putExtra("address", address);
         activity.startActivityForResult(intent, code);
     }
 
@@ -69,9 +69,9 @@ public class ZczyWaterActivity extends FragmentActivity {
         TextView tv_name = findViewById(R.id.tv_name);
         TextView tv_location = findViewById(R.id.tv_location);
         String user = getIntent().getStringExtra("userName");
-        String dec = getIntent().getStringExtra("address");
+        String address = getIntent().getStringExtra("address");
         imagePath = getIntent().getStringExtra(KEY_IMAGE_PATH);
-        tv_location.setText(TextUtils.isEmpty(dec) ? "" : dec);
+        tv_location.setText(TextUtils.isEmpty(address) ? "" : address);
         tv_name.setText(TextUtils.isEmpty(user) ? "" : user);
         tv_time = findViewById(R.id.tv_time);
         // Starts the one-second clock loop; the first tick only lands after a second, so the clock
@@ -177,12 +177,12 @@ public class ZczyWaterActivity extends FragmentActivity {
                 parentFile.mkdirs();
             }
             fos = new FileOutputStream(file);
-            boolean s = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             // Closed here and again in finally; the second close on an already closed stream has
             // no further effect.
             fos.close();
-            return s;
+            return compressed;
         } catch (IOException e) {
             return false;
         } finally {
