@@ -87,7 +87,7 @@ public class ZczyLocationBasedServicesPlugin implements FlutterPlugin, MethodCal
         channel.invokeMethod("pointsClick",v);
         return null;
       });
-      RoutePlannerActivity.Companion.setMBlock1((v) -> {
+      RoutePlannerActivity.Companion.setMFetchPointsBlock((v) -> {
         channel.invokeMethod("fatchPointsLocationList",v);
         return null;
       });

@@ -58,12 +58,12 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
         }
 
         /**
-         * mBlock and mBlock1 are static, so they outlive any single screen. Whatever was assigned
+         * mBlock and mFetchPointsBlock are static, so they outlive any single screen. Whatever was assigned
          * last is invoked by every instance.
          */
         var mBlock: (Map<String, String>) -> Unit = {}
 
-        var mBlock1: (Map<String, String>) -> Unit = {}
+        var mFetchPointsBlock: (Map<String, String>) -> Unit = {}
 
 
     }
@@ -117,7 +117,7 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
         map["type"] = "0"
         // Tells the caller the default mode is fastest ("0"). The caller is expected to respond by
         // posting station points, which starts the route search in updateCteVehicleSuccess.
-        mBlock1.invoke(map)
+        mFetchPointsBlock.invoke(map)
         initView()
     }
 
@@ -158,7 +158,7 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
     //点击monitor
     override fun onClick(v: View) {
         val map = mutableMapOf<String, String>()
-        // The mode numbers sent to mBlock1 and to the route query are not the same as mSelectType.
+        // The mode numbers sent to mFetchPointsBlock and to the route query are not the same as mSelectType.
         // Shortest distance is type "2" with mSelectType 1, and lowest cost is type "1" with
         // mSelectType 2.
         when (v.id) {
@@ -170,20 +170,20 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
                 // three-step chain.
                 mSelectType = 0
                 map["type"] = "0"
-                mBlock1.invoke(map)
+                mFetchPointsBlock.invoke(map)
             }
             R.id.disLayout -> {
                 //距离最短
                 isClick = true
                 mSelectType = 1
                 map["type"] = "2"
-                mBlock1.invoke(map)
+                mFetchPointsBlock.invoke(map)
             }
             R.id.moneyLayout -> {
                 isClick = true
                 mSelectType = 2
                 map["type"] = "1"
-                mBlock1.invoke(map)
+                mFetchPointsBlock.invoke(map)
             }
         }
     }
