@@ -130,7 +130,7 @@ public class DrivingRouteOverlay extends RouteOverlayV1 {
 	private void addDrivingStationMarkers(DriveStep driveStep, LatLng latLng) {
 		addStationMarker(new MarkerOptions()
 				.position(latLng)
-				.title("方向:" + driveStep.getAction() + "\n道路:" + driveStep.getRoad())
+				.title("\u65b9\u5411:" + driveStep.getAction() + "\n\u9053\u8def:" + driveStep.getRoad())
 				.snippet(driveStep.getInstruction()).visible(nodeIconVisible)
 				.anchor(0.5f, 0.5f)
 				.icon(getDriveBitmapDescriptor()));
@@ -150,7 +150,7 @@ public class DrivingRouteOverlay extends RouteOverlayV1 {
 									latlonPoint.getLongitude()))
 							.visible(throughPointMarkerVisible)
 							.icon(getThroughPointBitDes())
-							.title("途经点");
+							.title("\u9014\u7ecf\u70b9");
 					Marker throughPointMk = mAMap.addMarker(markerOption);
 
 					throughPointMarkerList.add(throughPointMk);
