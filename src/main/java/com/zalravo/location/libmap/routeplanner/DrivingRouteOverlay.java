@@ -72,8 +72,8 @@ public class DrivingRouteOverlay extends RouteOverlayV1 {
 			LatLonPoint latLonPoint;
 			mLatLngsOfPath = new ArrayList<>();
 			tmcs = new ArrayList<TMC>();
-			List<DriveStep> drivePaths = drivePath.getSteps();
-			for (DriveStep step : drivePaths) {
+			List<DriveStep> driveSteps = drivePath.getSteps();
+			for (DriveStep step : driveSteps) {
 				List<LatLonPoint> latlonPoints = step.getPolyline();
 				List<TMC> tmCs = step.getTMCs();
 				tmcs.addAll(tmCs);

@@ -58,12 +58,12 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
         }
 
         /**
-         * mBlock and mBlock1 are static, so they outlive any single screen. Whatever was assigned
+         * mBlock and mFetchPointsBlock are static, so they outlive any single screen. Whatever was assigned
          * last is invoked by every instance.
          */
         var mBlock: (Map<String, String>) -> Unit = {}
 
-        var mBlock1: (Map<String, String>) -> Unit = {}
+        var mFetchPointsBlock: (Map<String, String>) -> Unit = {}
 
 
     }
@@ -117,7 +117,7 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
         map["type"] = "0"
         // Tells the caller the default mode is fastest ("0"). The caller is expected to respond by
         // posting station points, which starts the route search in updateCteVehicleSuccess.
-        mBlock1.invoke(map)
+        mFetchPointsBlock.invoke(map)
         initView()
     }
 
@@ -158,7 +158,7 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
     //点击monitor
     override fun onClick(v: View) {
         val map = mutableMapOf<String, String>()
-        // The mode numbers sent to mBlock1 and to the route query are not the same as mSelectType.
+        // The mode numbers sent to mFetchPointsBlock and to the route query are not the same as mSelectType.
         // Shortest distance is type "2" with mSelectType 1, and lowest cost is type "1" with
         // mSelectType 2.
         when (v.id) {
@@ -170,20 +170,20 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
                 // three-step chain.
                 mSelectType = 0
                 map["type"] = "0"
-                mBlock1.invoke(map)
+                mFetchPointsBlock.invoke(map)
             }
             R.id.disLayout -> {
                 //距离最短
                 isClick = true
                 mSelectType = 1
                 map["type"] = "2"
-                mBlock1.invoke(map)
+                mFetchPointsBlock.invoke(map)
             }
             R.id.moneyLayout -> {
                 isClick = true
                 mSelectType = 2
                 map["type"] = "1"
-                mBlock1.invoke(map)
+                mFetchPointsBlock.invoke(map)
             }
         }
     }
@@ -207,7 +207,7 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
     /**
      * 中间marker
      */
-    private fun initMiddleMarker(mStratPoint: LatLonPoint, data: RspOilMap) {
+    private fun initMiddleMarker(stationPoint: LatLonPoint, data: RspOilMap) {
 
         val inflate =
             LayoutInflater.from(this).inflate(R.layout.oil_map_marker_layout, null, false)
@@ -215,7 +215,7 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
         title.text = "¥" + data.minPrice
 
         val options = MarkerOptions()
-        options.position(convertToLatLng(mStratPoint))
+        options.position(convertToLatLng(stationPoint))
         options.draggable(false)
         options.setInfoWindowOffset(0, 0)
         options.icon(BitmapDescriptorFactory.fromView(inflate))
@@ -224,8 +224,8 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
         // There is one click listener for the whole map, and each marker added replaces it. A
         // marker is matched back to its station by exact coordinate equality. An empty or non-numeric
         // latitude or longitude (a missing entry's "null") is read as 0.0, as creatMarker places it.
-        aMap.setOnMarkerClickListener { marker1 ->
-            val latLng = marker1.position
+        aMap.setOnMarkerClickListener { marker ->
+            val latLng = marker.position
             val lat = latLng.latitude
             val longt = latLng.longitude
             for (item in mMarkerData) {
@@ -586,10 +586,10 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
 
     //获取当前data所占的区域
     private fun getLatLngBounds(): LatLngBounds {
-        val b = LatLngBounds.builder()
-        b.include(LatLng(mStartPoint.latitude, mStartPoint.longitude))
-        b.include(LatLng(mEndPoint.latitude, mEndPoint.longitude))
-        return b.build()
+        val builder = LatLngBounds.builder()
+        builder.include(LatLng(mStartPoint.latitude, mStartPoint.longitude))
+        builder.include(LatLng(mEndPoint.latitude, mEndPoint.longitude))
+        return builder.build()
     }
 
     /**
@@ -652,10 +652,10 @@ class RoutePlannerActivity : BaseActivity<BaseViewModel>(), View.OnClickListener
      * Converts a duration in seconds, not milliseconds, into a label. For example, 93784 s gives
      * 1天2小时3分钟 and 3720 s gives 1小时2分钟. Any remainder under a minute is dropped.
      */
-    fun formatDuring(mss: Long): String {
-        val days = mss / (60 * 60 * 24).toLong()
-        val hours = mss % (60 * 60 * 24) / (60 * 60)
-        val minutes = mss % (60 * 60) / 60
+    fun formatDuring(seconds: Long): String {
+        val days = seconds / (60 * 60 * 24).toLong()
+        val hours = seconds % (60 * 60 * 24) / (60 * 60)
+        val minutes = seconds % (60 * 60) / 60
         return if (days < 1) {
             hours.toString() + "小时" + minutes + "分钟"
         } else {
