@@ -14,7 +14,7 @@ import com.zalravo.comm.CommServer;
 import com.zalravo.comm.data.entity.ECity;
 import com.zalravo.comm.data.entity.ELogin;
 import com.zalravo.comm.data.entity.EUser;
-import com.zalravo.comm.data.help.IUserServerKtKt;
+import com.zalravo.comm.data.help.IUserServerKt;
 import com.zalravo.comm.data.request.ReqCurrentTime;
 import com.zalravo.comm.data.request.ReqSwitchUserBoss;
 import com.zalravo.comm.data.role.IRelation;
@@ -184,14 +184,14 @@ public class DataServerTest {
         BaseServer.setLoginPluginServer(plugin);
         X5WebActivity activity = Robolectric.buildActivity(X5WebActivity.class,
                 new Intent().putExtra("url", "about:blank")).setup().get();
-        IUserServerKtKt.isLogin(activity, () -> { got.add("ran"); return Unit.INSTANCE; });
+        IUserServerKt.isLogin(activity, () -> { got.add("ran"); return Unit.INSTANCE; });
         assertEquals(List.of(activity), plugin.opened);
         assertTrue(got.isEmpty());
 
         ELogin login = login(server, "u1", "8");
-        IUserServerKtKt.isLogin(activity, () -> { got.add("ran"); return Unit.INSTANCE; });
+        IUserServerKt.isLogin(activity, () -> { got.add("ran"); return Unit.INSTANCE; });
         assertEquals(List.of("ran"), got);
-        assertEquals("u1", IUserServerKtKt.getLoginInfo().getUserId());
+        assertEquals("u1", IUserServerKt.getLoginInfo().getUserId());
 
         login.setSsoTokenId("stale");
         CommServer.getUserServer().putCache(login);

@@ -1,3 +1,5 @@
+@file:JvmName("IUserServerKt")
+
 package com.zalravo.comm.data.help
 
 import com.calvidor.lib.ui.AbstractLifecycleActivity

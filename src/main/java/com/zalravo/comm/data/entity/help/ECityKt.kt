@@ -1,3 +1,5 @@
+@file:JvmName("ECityKt")
+
 package com.zalravo.comm.data.entity.help
 
 import com.zalravo.comm.data.entity.ECity
