@@ -84,8 +84,7 @@ public class X5BaseJavascriptInterface {
     public String getUserInfo() {
         ELogin login = AppCacheManager.getCache("LOGIN_KEY", ELogin.class);
         if (login != null) {
-            String result = new Gson().toJson(login);
-            return result;
+            return new Gson().toJson(login);
         } else {
             return "";
         }

@@ -104,7 +104,7 @@ public class SMSCodeModel extends BaseViewModel {
     }
 
     public Observable<BaseRsp<ResultData>> getCheckVerifyCode(ReqCheckCode req) {
-        return Observable.create((ObservableOnSubscribe<BaseRsp<ResultData>>) e -> e.onNext((BaseRsp) req.sendRequest()));
+        return Observable.create(e -> e.onNext(req.sendRequest()));
     }
 
 }

@@ -191,8 +191,7 @@ abstract class SUServer {
         PutObjectRequest request = new PutObjectRequest(bucketName, objectKey, mNewFile.getAbsolutePath());
         request.setCRC64(OSSRequest.CRC64Config.YES); // [验证数据] 始终验证
 
-        PutObjectResult result = oss.putObject(request);
-        return result;
+        return oss.putObject(request);
     }
 
     private PutObjectResult putFileByPart(File mNewFile) throws ClientException, ServiceException {
@@ -392,8 +391,7 @@ abstract class SUServer {
         // Takes characters 8 to 23 of the digest of the current time plus four random digits. Two
         // calls in the same millisecond rely on those digits to differ.
         name = UtilMd5.mmd5(System.currentTimeMillis() + getRandom()).substring(8, 24);
-        name = String.format("%s%s%s%s", typeName, userId, name, last);
-        return name;
+        return String.format("%s%s%s%s", typeName, userId, name, last);
     }
 
     private static final String getRandom() {

@@ -100,8 +100,7 @@ public class MapUtils {
 		double theta = atan2(y, x) + 0.000003 * cos(x * (Math.PI * 3000.0 / 180.0));
 		double tempLon = z * cos(theta) + 0.0065;
 		double tempLat = z * sin(theta) + 0.006;
-		double [] gps = {tempLon,tempLat};
-		return gps;
+		return new double[]{tempLon, tempLat};
 	}
 
 }

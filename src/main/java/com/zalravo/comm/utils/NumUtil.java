@@ -25,8 +25,7 @@ public class NumUtil {
 
     public static BigDecimal roundBig(double v1, int scale, int newScale) {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
-        BigDecimal b = b1.setScale(scale, newScale);
-        return b;
+        return b1.setScale(scale, newScale);
     }
 
     /**

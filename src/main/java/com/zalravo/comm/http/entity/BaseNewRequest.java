@@ -140,8 +140,7 @@ public class BaseNewRequest<T> extends OutreachRequest<T> {
             return jsonObject;
         }
 
-        jsonObject = encryption(jsonObject);
-        return jsonObject;
+        return encryption(jsonObject);
     }
 
     public Object encryption(Object json) {
@@ -161,8 +160,7 @@ public class BaseNewRequest<T> extends OutreachRequest<T> {
             if (NewHttpClientService.logListener != null){
                 NewHttpClientService.logListener.logRequest(this);
             }
-            T t = super.sendRequest();
-            return t;
+            return super.sendRequest();
         } catch (Exception e) {
             if (NewHttpClientService.logListener != null && e instanceof HttpCodeException){
                 NewHttpClientService.logListener.exceptionRequest(this,(HttpCodeException)e);
@@ -173,10 +171,10 @@ public class BaseNewRequest<T> extends OutreachRequest<T> {
             onPlateError(handleException, e);
             // For these codes a ping decides whether the network is really down. If it is, 10010
             // is thrown in place of the original error.
-            if (handleException.getCode() == 10003
-                    || handleException.getCode() == 10002
-                    || handleException.getCode() == 10005
-                    || handleException.getCode() == 10004) {
+            if (handleException.getCode() == HandleException.TIMEOUT_ERROR
+                    || handleException.getCode() == HandleException.CONNECT_ERROR
+                    || handleException.getCode() == HandleException.SSL_ERROR
+                    || handleException.getCode() == HandleException.HOST_ERROR) {
                 if (!new LiveNetworkMonitor().isConnected()) {
                     throw new HandleException(10010, "\u5f53\u524d\u7f51\u7edc\u4e0d\u53ef\u7528\uff0c\u8bf7\u68c0\u67e5!(10010)");
                 }
