@@ -37,7 +37,7 @@ public class MapUtils {
 					.append("&dname=").append(TextUtils.isEmpty(dName)?"目的地":dName)
 					.append("&dev=0").append("&t=0");
 
-			Intent intent =new Intent("android.intent.action.VIEW");
+			Intent intent =new Intent(Intent.ACTION_VIEW);
 			intent.setPackage(PN_GAODE_MAP);
 			intent.setData(Uri.parse(stringBuilder.toString()));
 			context.startActivity(intent);
@@ -77,7 +77,7 @@ public class MapUtils {
 					.append(",").append(mLon2)
 					.append("|").append("name:").append(TextUtils.isEmpty(dName)?"目的地":dName);
 
-			Intent intent =new Intent("android.intent.action.VIEW");
+			Intent intent =new Intent(Intent.ACTION_VIEW);
 			intent.setPackage(PN_BAIDU_MAP);
 			intent.setData(Uri.parse(stringBuilder.toString()));
 			context.startActivity(intent);

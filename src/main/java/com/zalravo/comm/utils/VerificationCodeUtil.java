@@ -48,9 +48,9 @@ public class VerificationCodeUtil implements View.OnClickListener, RxTimeCountVi
         v.setEnabled(false);
         if (tvTime == v) {
             lyVoice.setVisibility(View.VISIBLE);
-            code.setType("1");
+            code.setType(ReqSendCode.TYPE_SMS);
         } else if (tvVoiceTime == v) {
-            code.setType("2");
+            code.setType(ReqSendCode.TYPE_VOICE);
         }
         mOnCallback.onClickCode(code);
         v.setEnabled(true);
@@ -75,7 +75,7 @@ public class VerificationCodeUtil implements View.OnClickListener, RxTimeCountVi
         tvVoiceTime.setTextColor(flag ? Color.parseColor("#c2c2c2") : Color.parseColor("#3c75ed"));
         tvVoiceTime.setEnabled(!flag);
         if (flag) {
-            if (TextUtils.equals("1", type)) { // 发送短信
+            if (TextUtils.equals(ReqSendCode.TYPE_SMS, type)) { // 发送短信
                 lyVoice.setVisibility(View.VISIBLE);
                 tvTime.startInterval(60);
                 mOnCallback.showToast("短信验证码发送成功!");

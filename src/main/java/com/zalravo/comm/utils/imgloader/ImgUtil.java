@@ -71,7 +71,7 @@ public class ImgUtil {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         // setBackground exists from API 16; older devices use the deprecated call.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             imageView.setBackground(errorDrawable);
                         } else {
                             imageView.setBackgroundDrawable(errorDrawable);
@@ -83,7 +83,7 @@ public class ImgUtil {
                         // getCurrent takes the active drawable, which for a state-list drawable is
                         // the current state's image.
                         Drawable imgDrawable = resource.getCurrent();
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             imageView.setBackground(imgDrawable);
                         } else {
                             imageView.setBackgroundDrawable(imgDrawable);
