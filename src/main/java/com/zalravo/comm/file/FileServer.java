@@ -24,7 +24,7 @@ public class FileServer extends SUServer implements IFileServer, Function<Boolea
     /**
      * Failures pass only the throwable's message to the listener, and that message can be null.
      */
-    private Consumer<Throwable> mThrowable = new Consumer<Throwable>() {
+    private Consumer<Throwable> mOnError = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) throws Exception {
             if(mListener == null){
@@ -39,34 +39,34 @@ public class FileServer extends SUServer implements IFileServer, Function<Boolea
     }
 
     @Override
-    public Observable<BaseRsp<FileData>> update(File file, boolean... boolParam) {
+    public Observable<BaseRsp<FileData>> update(File file, boolean... zip) {
         // mOldFile is one shared field. If calls overlap, the file reported to the listener is
         // whichever one was set last.
         mOldFile = file;
         // When no flag is passed, or the varargs array is null, the first argument defaults to
         // true. This overload adds no schedulers, so putFile runs on whichever thread subscribes.
-        return Observable.just(boolParam != null && boolParam.length > 0 ? boolParam[0] : true).map(this);
+        return Observable.just(zip != null && zip.length > 0 ? zip[0] : true).map(this);
     }
 
     @Override
-    public BaseRsp<FileData> update2(File file, boolean... boolParam) {
+    public BaseRsp<FileData> update2(File file, boolean... zip) {
         mOldFile = file;
-        return putFile(boolParam != null && boolParam.length > 0 ? boolParam[0] : true);
+        return putFile(zip != null && zip.length > 0 ? zip[0] : true);
     }
 
     @Override
-    public Disposable update(File file, IFileServer.OnFileUploaderListener listener, boolean... boolParam) {
+    public Disposable update(File file, IFileServer.OnFileUploaderListener listener, boolean... zip) {
         mListener = listener;
         mOldFile = file;
         // The upload runs on the io scheduler and results arrive on the main thread. Success goes
-        // to accept and errors go to mThrowable.
-        return execute(Observable.just(boolParam != null && boolParam.length > 0 ? boolParam[0] : true)
-                .map(this)).subscribe(this, mThrowable);
+        // to accept and errors go to mOnError.
+        return execute(Observable.just(zip != null && zip.length > 0 ? zip[0] : true)
+                .map(this)).subscribe(this, mOnError);
     }
 
     @Override
-    public BaseRsp<FileData> apply(Boolean boolParam) throws Exception {
-        return putFile(boolParam);
+    public BaseRsp<FileData> apply(Boolean zip) throws Exception {
+        return putFile(zip);
     }
 
     @Override

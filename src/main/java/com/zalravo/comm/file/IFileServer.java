@@ -9,15 +9,15 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 
 /**
- * 文件上传服务：boolParam[0] 为是否压缩（默认压缩）
+ * 文件上传服务：zip[0] 为是否压缩（默认压缩）
  */
 public interface IFileServer {
 
-    Observable<BaseRsp<FileData>> update(File file, boolean... boolParam);
+    Observable<BaseRsp<FileData>> update(File file, boolean... zip);
 
-    BaseRsp<FileData> update2(File file, boolean... boolParam);
+    BaseRsp<FileData> update2(File file, boolean... zip);
 
-    Disposable update(File file, OnFileUploaderListener listener, boolean... boolParam);
+    Disposable update(File file, OnFileUploaderListener listener, boolean... zip);
 
     interface OnFileUploaderListener {
         /** serviceUrl: 上传后的对象名 */

@@ -82,12 +82,12 @@ abstract class SUServer {
         FileData fileData = new FileData();
         fileData.setOldFile(mOldFile.getAbsolutePath());
         try {
-            File mNewFile = createZipFile(isZip);
-            if (mNewFile != null && mNewFile.exists() && mNewFile.length() > 0) {
-                PutObjectResult result = putFile(mNewFile);
+            File newFile = createZipFile(isZip);
+            if (newFile != null && newFile.exists() && newFile.length() > 0) {
+                PutObjectResult result = putFile(newFile);
                 // Only HTTP 200 counts as success, and then the result code is "0000".
                 if (result != null && 200 == result.getStatusCode()) {
-                    fileData.setUrl(mNewFile.getName());
+                    fileData.setUrl(newFile.getName());
                     fileData.setResultCode("0000");
                     rsp.setCode(String.valueOf(result.getStatusCode()));
                     rsp.setMsg("上传成功");
@@ -159,8 +159,8 @@ abstract class SUServer {
                             bufferedSink.flush();
                         }
                     } else {
-                        File _newFile = new File(oldFile.getParentFile(), newName);
-                        if (oldFile.renameTo(_newFile)) newFile = _newFile;
+                        File renamedFile = new File(oldFile.getParentFile(), newName);
+                        if (oldFile.renameTo(renamedFile)) newFile = renamedFile;
                         else newFile = oldFile;
                     }
                 } catch (Exception e) {
@@ -173,7 +173,7 @@ abstract class SUServer {
         return this.mOldFile;
     }
 
-    private PutObjectResult putFile(File mNewFile) throws ClientException, ServiceException {
+    private PutObjectResult putFile(File newFile) throws ClientException, ServiceException {
         // One client is shared by all instances. Whichever path creates it first fixes the
         // timeouts: 15 s here and in putFileByPart, 60 s in putFileByPartAsyc.
         if (oss == null) {
@@ -187,14 +187,14 @@ abstract class SUServer {
         }
         // The object key is the file name, and putFile(boolean) reports that same name as the
         // file's URL.
-        String objectKey = mNewFile.getName();
-        PutObjectRequest request = new PutObjectRequest(bucketName, objectKey, mNewFile.getAbsolutePath());
+        String objectKey = newFile.getName();
+        PutObjectRequest request = new PutObjectRequest(bucketName, objectKey, newFile.getAbsolutePath());
         request.setCRC64(OSSRequest.CRC64Config.YES); // [验证数据] 始终验证
 
         return oss.putObject(request);
     }
 
-    private PutObjectResult putFileByPart(File mNewFile) throws ClientException, ServiceException {
+    private PutObjectResult putFileByPart(File newFile) throws ClientException, ServiceException {
         if (oss == null) {
             ClientConfiguration conf = new ClientConfiguration();
             conf.setConnectionTimeout(15 * 1000);
@@ -205,7 +205,7 @@ abstract class SUServer {
             oss = new OSSClient(com.calvidor.lib.AppCacheManager.getApplication(), endpoint, cp, conf);
         }
 
-        final String objectKey = mNewFile.getName();
+        final String objectKey = newFile.getName();
 
         // A key already in flight is not uploaded twice; the caller gets status -1 at once.
         if(mMultiUploadMap.containsKey(objectKey)){
@@ -218,8 +218,8 @@ abstract class SUServer {
         mUploadResult.put(objectKey, false);
 
         // 创建上传请求
-        MultipartUploadRequest request = new MultipartUploadRequest(bucketName, objectKey, mNewFile.getAbsolutePath());
-        request.setPartSize(getPartSize(mNewFile.length()));
+        MultipartUploadRequest request = new MultipartUploadRequest(bucketName, objectKey, newFile.getAbsolutePath());
+        request.setPartSize(getPartSize(newFile.length()));
 
         // 异步上传时可以设置进度回调
         request.setProgressCallback(new OSSProgressCallback<MultipartUploadRequest>() {
@@ -271,7 +271,7 @@ abstract class SUServer {
     /**
      * 异步上传
      */
-    public void putFileByPartAsyc(File mNewFile, UploadCallback callbask) throws ClientException, ServiceException {
+    public void putFileByPartAsyc(File newFile, UploadCallback callbask) throws ClientException, ServiceException {
         // Each upload reports to the callback it was started with (callbask), not to this field.
         mCallback = callbask;
         if (oss == null) {
@@ -284,7 +284,7 @@ abstract class SUServer {
             oss = new OSSClient(com.calvidor.lib.AppCacheManager.getApplication(), endpoint, cp, conf);
         }
 
-        final String objectKey = mNewFile.getName();
+        final String objectKey = newFile.getName();
 
         // A key already in flight is not uploaded twice; the callback gets status -1 at once. The key
         // is removed when its upload ends, so the same name can be uploaded again.
@@ -299,8 +299,8 @@ abstract class SUServer {
         mUploadResult.put(objectKey, false);
 
         // 创建上传请求 [并设置分段大小]
-        MultipartUploadRequest request = new MultipartUploadRequest(bucketName, objectKey, mNewFile.getAbsolutePath());
-        request.setPartSize(getPartSize(mNewFile.length()));
+        MultipartUploadRequest request = new MultipartUploadRequest(bucketName, objectKey, newFile.getAbsolutePath());
+        request.setPartSize(getPartSize(newFile.length()));
 
         // 异步上传时可以设置进度回调
         request.setProgressCallback(new OSSProgressCallback<MultipartUploadRequest>() {
@@ -314,23 +314,23 @@ abstract class SUServer {
             public void onSuccess(MultipartUploadRequest request, CompleteMultipartUploadResult result) {
                 mMultiUploadMap.remove(objectKey);
                 if (callbask != null) {
-                    PutObjectResult result1 = new PutObjectResult();
-                    result1.setStatusCode(result.getStatusCode());
-                    result1.setETag(result.getETag());
-                    callbask.onFinishUpload(result1);
+                    PutObjectResult putResult = new PutObjectResult();
+                    putResult.setStatusCode(result.getStatusCode());
+                    putResult.setETag(result.getETag());
+                    callbask.onFinishUpload(putResult);
                 }
             }
 
             @Override
-            public void onFailure(MultipartUploadRequest request, ClientException e, ServiceException e1) {
+            public void onFailure(MultipartUploadRequest request, ClientException clientException, ServiceException serviceException) {
                 mMultiUploadMap.remove(objectKey);
                 if (callbask != null) {
-                    PutObjectResult result1 = new PutObjectResult();
+                    PutObjectResult putResult = new PutObjectResult();
                     // Failures are reported as status -1 with a message in the ETag field, and the
                     // exceptions are not passed on.
-                    result1.setStatusCode(-1);
-                    result1.setETag("上传失败");
-                    callbask.onFinishUpload(result1);
+                    putResult.setStatusCode(-1);
+                    putResult.setETag("上传失败");
+                    callbask.onFinishUpload(putResult);
                 }
             }
         });
@@ -386,12 +386,12 @@ abstract class SUServer {
         } else {
             typeName = "X";
         }
-        int h = name.lastIndexOf(".");
-        String last = h < 0 ? "" : name.substring(h);
+        int dot = name.lastIndexOf(".");
+        String extension = dot < 0 ? "" : name.substring(dot);
         // Takes characters 8 to 23 of the digest of the current time plus four random digits. Two
         // calls in the same millisecond rely on those digits to differ.
         name = UtilMd5.mmd5(System.currentTimeMillis() + getRandom()).substring(8, 24);
-        return String.format("%s%s%s%s", typeName, userId, name, last);
+        return String.format("%s%s%s%s", typeName, userId, name, extension);
     }
 
     private static final String getRandom() {
