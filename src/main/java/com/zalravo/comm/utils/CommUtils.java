@@ -75,8 +75,8 @@ public class CommUtils {
      * @return 屏幕位置
      */
     public static Rect getScreenRect() {
-        DisplayMetrics dm2 = Resources.getSystem().getDisplayMetrics();
-        return new Rect(0, 0, dm2.widthPixels, dm2.heightPixels);
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        return new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
     }
 
     @Deprecated
@@ -120,10 +120,10 @@ public class CommUtils {
             editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             inputPassWord = true;
         }
-        String str = editText.getText().toString();
-        if (!TextUtils.isEmpty(str)) {
+        String text = editText.getText().toString();
+        if (!TextUtils.isEmpty(text)) {
             // Keeps the cursor at the end, since swapping the transformation resets the selection.
-            editText.setSelection(str.length());
+            editText.setSelection(text.length());
         }
         return inputPassWord;
     }
@@ -153,21 +153,21 @@ public class CommUtils {
     }
 
     /**
-     * Limits decimal input to i digits after the point. The filter replaces any existing filters,
+     * Limits decimal input to digits places after the point. The filter replaces any existing filters,
      * so a length limit set earlier is dropped.
      */
-    public static void setEditTextInputType(final EditText EditText, final int i) {
-        EditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        EditText.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
+    public static void setEditTextInputType(final EditText editText, final int digits) {
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        editText.setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
             int length = dest.length();
             if (TextUtils.equals(".", source)) {
                 // A point typed at the start becomes "0.", e.g. typing "." before "25" gives
-                // "0.25"; rejected if a point exists or more than i digits would follow.
+                // "0.25"; rejected if a point exists or more than digits places would follow.
                 if (dstart == 0) {
                     if (TextUtils.indexOf(dest, '.') > 0) {
                         return "";
                     }
-                    if (length > i) {
+                    if (length > digits) {
                         return "";
                     }
                     return "0.";
@@ -176,9 +176,9 @@ public class CommUtils {
                     if (TextUtils.indexOf(dest, '.') > 0) {
                         return "";
                     }
-                    // Rejects a point that would leave more than i digits after it, e.g. with i =
-                    // 2 inserting into "1234" at 1 fails since 3 digits follow.
-                    if (length - dstart > i) {
+                    // Rejects a point that would leave more than digits places after it, e.g. with
+                    // digits = 2 inserting into "1234" at 1 fails since 3 digits follow.
+                    if (length - dstart > digits) {
                         return "";
                     }
                     return null;
@@ -187,13 +187,13 @@ public class CommUtils {
                 if (TextUtils.isEmpty(dest)) {
                     return null;
                 }
-                int i1 = TextUtils.indexOf(dest, '.');
-                if (i1 > 0) {
-                    String substring = TextUtils.substring(dest, i1 + 1, length);
-                    int length1 = substring.length();
-                    // Once the fraction already has i digits, further input after the point is
+                int dot = TextUtils.indexOf(dest, '.');
+                if (dot > 0) {
+                    String fraction = TextUtils.substring(dest, dot + 1, length);
+                    int fractionLength = fraction.length();
+                    // Once the fraction already has digits places, further input after the point is
                     // rejected; input before the point is still allowed.
-                    if (length1 == i && dend > i1) {
+                    if (fractionLength == digits && dend > dot) {
                         return "";
                     }
                 }

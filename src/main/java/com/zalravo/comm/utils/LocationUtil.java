@@ -47,11 +47,11 @@ public class LocationUtil {
      */
     public static AMapLocationClientOption getEinmalConfig(){
         // High-accuracy mode with address lookup, stopping after one result.
-        AMapLocationClientOption mOption = new AMapLocationClientOption();
-        mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        mOption.setNeedAddress(true);
-        mOption.setOnceLocation(true);
-        return mOption;
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        option.setNeedAddress(true);
+        option.setOnceLocation(true);
+        return option;
     }
 
     /**
@@ -78,10 +78,10 @@ public class LocationUtil {
      */
     public final static void openGPS( Activity activity) {
         try {
-            Intent GPSIntent = new Intent();
-            GPSIntent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            Intent gpsIntent = new Intent();
+            gpsIntent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             // The result arrives in onActivityResult with request code 10000.
-            activity.startActivityForResult(GPSIntent, 10000);
+            activity.startActivityForResult(gpsIntent, 10000);
         } catch (Exception e) {
             UtilLog.d(LocationUtil.class, "openSetGPS" + e);
         }

@@ -19,7 +19,7 @@ public class MapUtils {
 	public static final String PN_BAIDU_MAP = "com.baidu.BaiduMap";
 
 	// 打开高德的起始和终点导航
-	public static void openGaoDeNavi(Context context, String mLat1,String mLon1,String sName, String mLat2,String mLon2,String dName) {
+	public static void openGaoDeNavi(Context context, String sLat,String sLon,String sName, String dLat,String dLon,String dName) {
 		// Without the app installed a toast is shown instead.
 		if (isInstallByread(context, PN_GAODE_MAP)) {
 			StringBuilder stringBuilder=new StringBuilder();
@@ -27,13 +27,13 @@ public class MapUtils {
 					.append("?sourceApplication=").append("maxuslife");
 			// Without a usable start latitude (empty or "0") the origin is left out, so the map
 			// app routes from its current location.
-			if(!TextUtils.isEmpty(mLat1) && !TextUtils.equals("0",mLat1)){
+			if(!TextUtils.isEmpty(sLat) && !TextUtils.equals("0",sLat)){
 				stringBuilder.append("&sname=").append(TextUtils.isEmpty(sName)?"起始地":sName)
-						.append("&slat=").append(mLat1)
-						.append("&slon=").append(mLon1);
+						.append("&slat=").append(sLat)
+						.append("&slon=").append(sLon);
 			}
-			stringBuilder.append("&dlat=").append(mLat2)
-					.append("&dlon=").append(mLon2)
+			stringBuilder.append("&dlat=").append(dLat)
+					.append("&dlon=").append(dLon)
 					.append("&dname=").append(TextUtils.isEmpty(dName)?"目的地":dName)
 					.append("&dev=0").append("&t=0");
 
@@ -61,20 +61,20 @@ public class MapUtils {
 		}
 	}
 
-	public static void openBaiDuNavi(Context context, String mLat1,String mLon1,String sName, String mLat2,String mLon2,String dName){
+	public static void openBaiDuNavi(Context context, String sLat,String sLon,String sName, String dLat,String dLon,String dName){
 		if (isInstallByread(context, PN_BAIDU_MAP)) {
 			StringBuilder stringBuilder=new StringBuilder();
 			stringBuilder.append("baidumap://map/direction?mode=driving")
 					.append("&");
 			// The "&" was appended above, so with no origin the URI holds "&&destination"; the
 			// origin name defaults to "起始地" when empty.
-			if(!TextUtils.isEmpty(mLat1) && !TextUtils.equals("0",mLat1)){
-				stringBuilder.append("origin=latlng:").append(mLat1)
-						.append(",").append(mLon1)
+			if(!TextUtils.isEmpty(sLat) && !TextUtils.equals("0",sLat)){
+				stringBuilder.append("origin=latlng:").append(sLat)
+						.append(",").append(sLon)
 						.append("|").append("name:").append(TextUtils.isEmpty(sName)?"起始地":sName);
 			}
-			stringBuilder.append("&destination=latlng:").append(mLat2)
-					.append(",").append(mLon2)
+			stringBuilder.append("&destination=latlng:").append(dLat)
+					.append(",").append(dLon)
 					.append("|").append("name:").append(TextUtils.isEmpty(dName)?"目的地":dName);
 
 			Intent intent =new Intent(Intent.ACTION_VIEW);

@@ -13,19 +13,19 @@ public class NumUtil {
      *
      * @param v1 原始值
      * @param scale 小数点后保留位数
-     * @param newScale 舍入模式
+     * @param roundingMode 舍入模式
      * @return 取舍后的值
      */
-    public static double round(double v1, int scale, int newScale) {
+    public static double round(double v1, int scale, int roundingMode) {
         // Through Double.toString, so 2.675 HALF_UP to 2 places gives 2.68.
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
-        BigDecimal b = b1.setScale(scale, newScale);
+        BigDecimal b = b1.setScale(scale, roundingMode);
         return b.doubleValue();
     }
 
-    public static BigDecimal roundBig(double v1, int scale, int newScale) {
+    public static BigDecimal roundBig(double v1, int scale, int roundingMode) {
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
-        return b1.setScale(scale, newScale);
+        return b1.setScale(scale, roundingMode);
     }
 
     /**

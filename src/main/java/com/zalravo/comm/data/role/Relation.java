@@ -148,9 +148,9 @@ public class Relation implements IRelation {
         // This is true only for a child account that is not a senior shipper but is a VIP_JJR or a
         // senior CYS.
         if (isChildAccount()) {
-            boolean is0 = !isSeniorShipper();
-            boolean is1 = isZYJJR() || isSeniorCYS();
-            if (is0 && is1) {
+            boolean notSeniorShipper = !isSeniorShipper();
+            boolean brokerOrSeniorCys = isZYJJR() || isSeniorCYS();
+            if (notSeniorShipper && brokerOrSeniorCys) {
                 return true;
             }
         }
@@ -178,8 +178,8 @@ public class Relation implements IRelation {
      * Enum constants are singletons, so comparing with == matches by identity.
      */
     private boolean isContain(Role role) {
-        for (Role role1 : getRolesSet()) {
-            if (role1 == role) {
+        for (Role held : getRolesSet()) {
+            if (held == role) {
                 return true;
             }
         }

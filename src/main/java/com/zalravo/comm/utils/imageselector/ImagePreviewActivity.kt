@@ -191,15 +191,15 @@ class ImagePreviewActivity : AbstractLifecycleActivity<BaseViewModel>(), View.On
 
     inner class AdapterViewpager : PagerAdapter() {
 
-        internal fun loadImage(imageData: EImage, progressDialog: ProgressBar, errorView: ImageView, photoView: PhotoView) {
-            progressDialog.visibility = View.VISIBLE
-            progressDialog.progress = 0
+        internal fun loadImage(imageData: EImage, progressBar: ProgressBar, errorView: ImageView, photoView: PhotoView) {
+            progressBar.visibility = View.VISIBLE
+            progressBar.progress = 0
             errorView.visibility = View.GONE
             if (imageData.path.isNotEmpty()) {
                 photoView.loadFile(imageData.path)
                 // Local files are loaded without a listener, so the progress bar is hidden at once
                 // instead of waiting for a load callback.
-                progressDialog.visibility = View.GONE
+                progressBar.visibility = View.GONE
             } else {
                 // The source is picked in this order: imageId through HttpBaseConfig, then netUrl,
                 // then an empty string, which then takes the load-failed path.
@@ -207,16 +207,16 @@ class ImagePreviewActivity : AbstractLifecycleActivity<BaseViewModel>(), View.On
                         .setPlaceholder(-1)
                         .setError(-1)
                         .setListener(object : Options.ImageLoadListener {
-                            override fun onLoadFailed(p0: GlideException?, p1: Any?, p2: Target<Bitmap>?, p3: Boolean): Boolean {
+                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                                 errorView.visibility = View.VISIBLE
-                                progressDialog.visibility = View.GONE
+                                progressBar.visibility = View.GONE
                                 // Returning false lets Glide go on with its default handling of
                                 // the failure.
                                 return false
                             }
 
-                            override fun onResourceReady(resource: Bitmap?, p1: Any?, p2: Target<Bitmap>?, p3: DataSource?, p4: Boolean): Boolean {
-                                progressDialog.visibility = View.GONE
+                            override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                                progressBar.visibility = View.GONE
                                 // The tap and long-press handlers (PhotoView's own attacher) are set
                                 // only after a network bitmap is ready. Images loaded from a local
                                 // path get no tap-to-toggle or save menu from here.
@@ -284,8 +284,8 @@ class ImagePreviewActivity : AbstractLifecycleActivity<BaseViewModel>(), View.On
             }
         }
 
-        override fun isViewFromObject(p0: View, p1: Any): Boolean {
-            return p0 == p1
+        override fun isViewFromObject(view: View, `object`: Any): Boolean {
+            return view == `object`
         }
 
         override fun getCount(): Int {
@@ -296,12 +296,12 @@ class ImagePreviewActivity : AbstractLifecycleActivity<BaseViewModel>(), View.On
             val view = LayoutInflater.from(this@ImagePreviewActivity).inflate(R.layout.base_image_preview_pager_item, container, false)
             val photoView = view.findViewById<PhotoView>(R.id.photo_view)
             val errorView = view.findViewById<ImageView>(R.id.img_error)
-            val progressDialog = view.findViewById<ProgressBar>(R.id.progressView1)
+            val progressBar = view.findViewById<ProgressBar>(R.id.progressView1)
             val imageData = data[position]
             // Tapping the error image retries the same load for this page.
-            errorView.setOnClickListener { loadImage(imageData, progressDialog, errorView, photoView) }
+            errorView.setOnClickListener { loadImage(imageData, progressBar, errorView, photoView) }
             view.setOnClickListener { changeTitleShow() }
-            loadImage(imageData, progressDialog, errorView, photoView)
+            loadImage(imageData, progressBar, errorView, photoView)
             container.addView(view)
             return view
         }
@@ -327,18 +327,18 @@ class ImagePreviewActivity : AbstractLifecycleActivity<BaseViewModel>(), View.On
         }
         try {
             val sdCardDir = Environment.getExternalStorageDirectory()
-            val fileP = (sdCardDir.absolutePath + "/zczy/")
-            val file = File(fileP)
+            val dirPath = (sdCardDir.absolutePath + "/zczy/")
+            val file = File(dirPath)
             if (!file.exists()) {
                 file.mkdirs()
             }
-            val tempFile = File(fileP + saveName)
+            val tempFile = File(dirPath + saveName)
             FileOutputStream(tempFile).use { out ->
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)
                 out.flush()
             }
             // 通知图库更新
-            val uri = Uri.parse("file://$fileP$saveName")
+            val uri = Uri.parse("file://$dirPath$saveName")
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
             return true
 
