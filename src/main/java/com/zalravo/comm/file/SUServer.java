@@ -139,7 +139,7 @@ abstract class SUServer {
             // With no cached login, the user id part of the name is empty.
             final String newName = getFileName(eLogin != null ? eLogin.getUserId() : "", oldFile.getName());
 
-            File newFile = new File(com.calvidor.lib.AppCacheManager.getFileCache(), newName);
+            File newFile = new File(AppCacheManager.getFileCache(), newName);
 
             // Only sources over 800KB are compressed, with a 700KB target. Smaller files, or a
             // null or empty compression result, fall through to the copy below.
@@ -183,7 +183,7 @@ abstract class SUServer {
             conf.setMaxConcurrentRequest(5);
             conf.setMaxErrorRetry(2);
             OSSAuthCredentialsProvider cp = new OSSAuthCredentialsProvider(stsService);
-            oss = new OSSClient(com.calvidor.lib.AppCacheManager.getApplication(), endpoint, cp, conf);
+            oss = new OSSClient(AppCacheManager.getApplication(), endpoint, cp, conf);
         }
         // The object key is the file name, and putFile(boolean) reports that same name as the
         // file's URL.
@@ -202,7 +202,7 @@ abstract class SUServer {
             conf.setMaxConcurrentRequest(5);
             conf.setMaxErrorRetry(2);
             OSSAuthCredentialsProvider cp = new OSSAuthCredentialsProvider(stsService);
-            oss = new OSSClient(com.calvidor.lib.AppCacheManager.getApplication(), endpoint, cp, conf);
+            oss = new OSSClient(AppCacheManager.getApplication(), endpoint, cp, conf);
         }
 
         final String objectKey = newFile.getName();
@@ -281,7 +281,7 @@ abstract class SUServer {
             conf.setMaxConcurrentRequest(5);
             conf.setMaxErrorRetry(2);
             OSSAuthCredentialsProvider cp = new OSSAuthCredentialsProvider(stsService);
-            oss = new OSSClient(com.calvidor.lib.AppCacheManager.getApplication(), endpoint, cp, conf);
+            oss = new OSSClient(AppCacheManager.getApplication(), endpoint, cp, conf);
         }
 
         final String objectKey = newFile.getName();
