@@ -40,9 +40,9 @@ public class ImageCodeDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_image_code);
         setCanceledOnTouchOutside(false);
-        ivCode = (ImageView) findViewById(R.id.ivCode);
-        tvOK = (TextView) findViewById(R.id.tvOK);
-        etCode = (EditText) findViewById(R.id.etCode);
+        ivCode = findViewById(R.id.ivCode);
+        tvOK = findViewById(R.id.tvOK);
+        etCode = findViewById(R.id.etCode);
         ivCode.setOnClickListener(this);
         tvOK.setOnClickListener(this);
     }

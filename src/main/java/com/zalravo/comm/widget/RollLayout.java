@@ -52,9 +52,9 @@ public class RollLayout extends ConstraintLayout implements View.OnClickListener
 
     private void initData() {
         inflate(getContext(), R.layout.base_roll_layout, this);
-        ivIcon = (ImageView) findViewById(R.id.img_inform);
-        tvContent = (TextView) findViewById(R.id.tv_msg);
-        del = (ImageView) findViewById(R.id.btn_close);
+        ivIcon = findViewById(R.id.img_inform);
+        tvContent = findViewById(R.id.tv_msg);
+        del = findViewById(R.id.btn_close);
         del.setOnClickListener(this);
         tvContent.setOnClickListener(this);
         setBackgroundResource(R.drawable.base_marquee_inform_vbg);

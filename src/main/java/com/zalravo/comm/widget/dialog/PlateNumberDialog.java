@@ -134,12 +134,12 @@ public class PlateNumberDialog extends AlertDialog implements View.OnClickListen
         findViewById(R.id.bt_cancle).setOnClickListener(this);
         findViewById(R.id.bt_del).setOnClickListener(this);
 
-        tvSelectContent = (TextView) findViewById(R.id.tv_select_content);
+        tvSelectContent = findViewById(R.id.tv_select_content);
         tvSelectContent1 = findViewById(R.id.tv_select_content1);
         tvSelectContent2 = findViewById(R.id.tv_select_content2);
         clSelectContent1 = findViewById(R.id.cl_select_content1);
-        tvToast = (TextView) findViewById(R.id.tv_toast);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_view);
+        tvToast = findViewById(R.id.tv_toast);
+        recyclerView = findViewById(R.id.rv_view);
         recyclerView.addItemDecoration(new SpaceItemDecoration(1));
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), ROW));
         adapter = new ReAdapter(getContext());
@@ -223,7 +223,7 @@ public class PlateNumberDialog extends AlertDialog implements View.OnClickListen
 
         public ItemView(View itemView) {
             super(itemView);
-            tv = (Button) itemView.findViewById(R.id.btContent);
+            tv = itemView.findViewById(R.id.btContent);
             tv.setOnClickListener(this);
             ViewGroup.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // One pixel less than the row height leaves room for the 1 px bottom offset added by

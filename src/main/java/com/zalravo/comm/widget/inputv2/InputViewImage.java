@@ -62,7 +62,7 @@ public class InputViewImage extends BaseInputView<InputViewImage.Listener> {
 
     @Override
     protected void bindView() {
-        mImg =(ImageView) findViewById(R.id.img_right);
+        mImg = findViewById(R.id.img_right);
         // Clicks reach the listener with this view's id, so one listener can tell several inputs
         // apart.
         this.mImg.setOnClickListener(view -> {
