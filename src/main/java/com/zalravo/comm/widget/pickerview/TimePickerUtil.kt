@@ -3,7 +3,6 @@ package com.zalravo.comm.widget.pickerview
 import android.content.Context
 import android.graphics.Color
 import android.util.Log
-import android.view.ViewGroup
 import com.zalravo.comm.utils.ex.getFormatTime
 import com.zalravo.comm.utils.ex.toCalendar
 import com.zalravo.comm.utils.json.toJson
@@ -26,10 +25,10 @@ object TimePickerUtil {
         // again before building.
         PickerView.sOutTextSize = 17
         PickerView.sCenterTextSize = 18
-        PickerView.sCenterColor = 0xff000000.toInt()
+        PickerView.sCenterColor = Color.BLACK
         PickerView.sOutColor = Color.parseColor("#A3A3A3")
         PickerView.sDefaultVisibleItemCount = 5
-        BasePicker.sDefaultPickerBackgroundColor = 0xffffffff.toInt()
+        BasePicker.sDefaultPickerBackgroundColor = Color.WHITE
         DefaultCenterDecoration.sDefaultLineColor = Color.TRANSPARENT
         // With a null selectedDate the picker opens on the current time.
         val tempDate = if (selectedDate != null) {
@@ -37,13 +36,13 @@ object TimePickerUtil {
         } else {
             Calendar.getInstance().timeInMillis
         }
-        // The second argument is the column-type mask, 56 here against 3 in showMonth; the
-        // formatter below treats type 32 as the date column within it.
+        // The second argument is the column-type mask, date, hour and minute here against year and
+        // month in showMonth; the formatter below treats TYPE_MIXED_DATE as the date column.
         TimePicker.Builder(
             context,
-            56,
+            TimePicker.TYPE_MIXED_DATE or TimePicker.TYPE_HOUR or TimePicker.TYPE_MINUTE,
             object : TimePicker.OnTimeSelectListener {
-                override fun onTimeSelect(pickerView: TimePicker, date: Date) {
+                override fun onTimeSelect(picker: TimePicker, date: Date) {
                     Log.e("XXXX", date.toJson())
                     onTimeSelect(date)
                 }
@@ -53,7 +52,7 @@ object TimePickerUtil {
             .setRangDate(1526361240000, 1893563460000)
             .setSelectedDate(tempDate)
             .setFormatter(object : TimePicker.DefaultFormatter() {
-                // Only the type-32 column is rendered as yyyy-MM-dd; every other column falls back
+                // Only the date column is rendered as yyyy-MM-dd; every other column falls back
                 // to the default text.
                 override fun format(
                     picker: TimePicker,
@@ -61,8 +60,8 @@ object TimePickerUtil {
                     position: Int,
                     num: Long
                 ): CharSequence {
-                    // column type 32 is shown as a full date
-                    if (type == 32) {
+                    // the date column is shown as a full date
+                    if (type == TimePicker.TYPE_MIXED_DATE) {
                         val calendar = Calendar.getInstance()
                         calendar.setTimeInMillis(num)
                         return calendar.time.getFormatTime("yyyy-MM-dd")
@@ -71,7 +70,7 @@ object TimePickerUtil {
                 }
             })
             .create().run {
-                (rootLayout as ViewGroup).run {
+                rootLayout.run {
                     val topBar = CustomTopBar(this)
                     topBar.titleView.text = title
                     topBar.setDividerHeight(0f).setDividerColor(Color.parseColor("#eeeeee"))
@@ -93,10 +92,10 @@ object TimePickerUtil {
     ) {
         PickerView.sOutTextSize = 17
         PickerView.sCenterTextSize = 18
-        PickerView.sCenterColor = 0xff000000.toInt()
+        PickerView.sCenterColor = Color.BLACK
         PickerView.sOutColor = Color.parseColor("#A3A3A3")
         PickerView.sDefaultVisibleItemCount = 5
-        BasePicker.sDefaultPickerBackgroundColor = 0xffffffff.toInt()
+        BasePicker.sDefaultPickerBackgroundColor = Color.WHITE
         DefaultCenterDecoration.sDefaultLineColor = Color.TRANSPARENT
         val tempDate =
             if (selectedDate != null) {
@@ -112,9 +111,9 @@ object TimePickerUtil {
         val endCalendar = Calendar.getInstance()
         TimePicker.Builder(
             context,
-            3,
+            TimePicker.TYPE_YEAR or TimePicker.TYPE_MONTH,
             object : TimePicker.OnTimeSelectListener {
-                override fun onTimeSelect(pickerView: TimePicker, date: Date) {
+                override fun onTimeSelect(picker: TimePicker, date: Date) {
                     val calendar = date.toCalendar()
                     // Calendar.MONTH counts from 0, so 1 is added to give callers a value from 1
                     // to 12.
@@ -125,7 +124,7 @@ object TimePickerUtil {
             .setRangDate(startCalendar.timeInMillis, endCalendar.timeInMillis)
             .setSelectedDate(tempDate)
             .create().run {
-                (rootLayout as ViewGroup).run {
+                rootLayout.run {
                     val topBar = CustomTopBar(this)
                     topBar.titleView.text = title
                     // This top bar shows a 0.5 divider, while the other two dialogs set the height
@@ -149,10 +148,10 @@ object TimePickerUtil {
     ) {
         PickerView.sOutTextSize = 17
         PickerView.sCenterTextSize = 18
-        PickerView.sCenterColor = 0xff000000.toInt()
+        PickerView.sCenterColor = Color.BLACK
         PickerView.sOutColor = Color.parseColor("#A3A3A3")
         PickerView.sDefaultVisibleItemCount = 5
-        BasePicker.sDefaultPickerBackgroundColor = 0xffffffff.toInt()
+        BasePicker.sDefaultPickerBackgroundColor = Color.WHITE
         DefaultCenterDecoration.sDefaultLineColor = Color.TRANSPARENT
         val tempDate = if (selectedDate != null) {
             selectedDate
@@ -161,11 +160,11 @@ object TimePickerUtil {
         }
         val picker = TimePicker.Builder(
             context,
-            56,
+            TimePicker.TYPE_MIXED_DATE or TimePicker.TYPE_HOUR or TimePicker.TYPE_MINUTE,
             object : TimePicker.OnTimeSelectListener {
                 // The built-in selection callback only logs, and results are delivered through the
                 // btnNext handler instead.
-                override fun onTimeSelect(pickerView: TimePicker, date: Date) {
+                override fun onTimeSelect(picker: TimePicker, date: Date) {
                     Log.e("XXXX", date.toJson())
                 }
             }
@@ -178,8 +177,8 @@ object TimePickerUtil {
                     position: Int,
                     num: Long
                 ): CharSequence {
-                    // column type 32 is shown as a full date
-                    if (type == 32) {
+                    // the date column is shown as a full date
+                    if (type == TimePicker.TYPE_MIXED_DATE) {
                         val calendar = Calendar.getInstance()
                         calendar.setTimeInMillis(num)
                         return calendar.time.getFormatTime("yyyy-MM-dd")
@@ -193,7 +192,7 @@ object TimePickerUtil {
         var start: Date? = null
         var end: Date? = null
         picker.run {
-            (rootLayout as ViewGroup).run {
+            rootLayout.run {
                 val topBar = StartEndTopBar(this)
                 topBar.setDividerHeight(0f).setDividerColor(Color.parseColor("#eeeeee"))
                 // btnNext drives a two-step flow keyed on btnStart's selected state: the first
