@@ -164,14 +164,14 @@ public abstract class BaseDialog extends DialogFragment {
      * Skips when this instance is already showing or its add is still pending (a manager is set
      * as soon as the add is committed), so a double tap does not add the fragment twice.
      */
-    public void show(FragmentActivity supportFragment) {
+    public void show(FragmentActivity activity) {
         if (getFragmentManager() != null || getDialog() != null && getDialog().isShowing()) return;
-        show(supportFragment.getSupportFragmentManager());
+        show(activity.getSupportFragmentManager());
     }
 
-    public void show(Fragment supportFragment) {
+    public void show(Fragment fragment) {
         if (getFragmentManager() != null || getDialog() != null && getDialog().isShowing()) return;
-        show(supportFragment.getFragmentManager());
+        show(fragment.getFragmentManager());
     }
 
     /**

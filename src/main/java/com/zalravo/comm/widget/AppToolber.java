@@ -113,12 +113,12 @@ public class AppToolber extends FrameLayout implements View.OnClickListener {
         tvLeft.setCompoundDrawablesWithIntrinsicBounds(leftIcon, null, null, null);
         // 右边
         float rightTextSize = typedArray.getDimension(R.styleable.AppToolberStyle_rightSize, 30F);
-        int rightSize = typedArray.getColor(R.styleable.AppToolberStyle_rightColor, Color.BLACK);
+        int rightColor = typedArray.getColor(R.styleable.AppToolberStyle_rightColor, Color.BLACK);
         String rightStr = typedArray.getString(R.styleable.AppToolberStyle_rightTxt);
         Drawable rightToRightIcon = typedArray.getDrawable(R.styleable.AppToolberStyle_rightToRightIcon);
         Drawable rightToLeftIcon = typedArray.getDrawable(R.styleable.AppToolberStyle_rightToLeftIcon);
         tvRight.setText(rightStr);
-        tvRight.setTextColor(rightSize);
+        tvRight.setTextColor(rightColor);
         tvRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
         // The right label can carry an icon on either side of its text. Absent icons come back
         // null and leave that side empty.

@@ -159,11 +159,11 @@ public class FileImageView extends FrameLayout implements View.OnClickListener, 
      * Retries with the last path. After clear() or setLoadServerImage() that path is "", which
      * shows the "select a file" toast.
      */
-    public void aginUpFile(boolean crossThrow) {
-        upFile(mFilePath, crossThrow);
+    public void aginUpFile(boolean isZip) {
+        upFile(mFilePath, isZip);
     }
 
-    public void upFile(String filePath, boolean crossThrow) {
+    public void upFile(String filePath, boolean isZip) {
         if (TextUtils.isEmpty(filePath)) {
             Toast.makeText(getContext(), "请选择上传文件", Toast.LENGTH_SHORT).show();
             return;
@@ -184,7 +184,7 @@ public class FileImageView extends FrameLayout implements View.OnClickListener, 
         }
         mFileDisposable = FileServer
                 .build()
-                .update(file, this, crossThrow);
+                .update(file, this, isZip);
         ImgUtil.loadFile(iv, filePath, Options.creator().setError(R.drawable.base_img_error_defualt).setPlaceholder(R.drawable.base_img_placeholder_defualt));
         mUpFile = true;
         // The server URL is blanked until onSuccess, so getServiceURL() returns "" while the

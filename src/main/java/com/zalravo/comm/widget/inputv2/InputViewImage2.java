@@ -54,17 +54,17 @@ public class InputViewImage2 extends BaseInputView<InputViewImage2.Listener> imp
      * Forwarded only when a listener is set; with none, the click is dropped.
      */
     @Override
-    public void onClickView(int index, String url, String filePath) {
+    public void onClickView(int type, String filePath, String serviceURL) {
         if (mListener != null){
-            mListener.onClickView(index, url, filePath);
+            mListener.onClickView(type, filePath, serviceURL);
         }
     }
 
-    public void aginUpFile(boolean isAgin){
-        mImg.aginUpFile(isAgin);
+    public void aginUpFile(boolean isZip){
+        mImg.aginUpFile(isZip);
     }
-    public void upFile(String filePath, boolean isUpOther) {
-        mImg.upFile(filePath, isUpOther);
+    public void upFile(String filePath, boolean isZip) {
+        mImg.upFile(filePath, isZip);
     }
 
     public String getServiceURL(){
@@ -79,8 +79,8 @@ public class InputViewImage2 extends BaseInputView<InputViewImage2.Listener> imp
         mImg.clear();
     }
 
-    public void setLoadServerImage(String path, String filePath){
-        mImg.setLoadServerImage(path, filePath);
+    public void setLoadServerImage(String serviceURL, String url){
+        mImg.setLoadServerImage(serviceURL, url);
     }
 
     public boolean isUpFile(){

@@ -124,8 +124,8 @@ public class SwipeRefreshMoreLayout extends SwipeToLoadLayout implements BaseQui
         }
     }
 
-    public View setEmptyView(int emptyView) {
-        this.emptyView = View.inflate(getContext(), emptyView, null);
+    public View setEmptyView(int layoutRes) {
+        this.emptyView = View.inflate(getContext(), layoutRes, null);
         return this.emptyView;
     }
 

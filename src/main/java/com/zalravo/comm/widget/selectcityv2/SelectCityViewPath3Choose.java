@@ -194,13 +194,13 @@ public class SelectCityViewPath3Choose extends ConstraintLayout {
      * Matches by area code; entries with an empty code never match, and a null list or target
      * returns null.
      */
-    private ECity findECity(List<ECity> list, ECity tPro) {
-        if (tPro != null && list != null) {
+    private ECity findECity(List<ECity> list, ECity target) {
+        if (target != null && list != null) {
             for (ECity ecity : list) {
                 String areaCode = ecity.getAreaCode();
 
                 if (!TextUtils.isEmpty(areaCode) &&
-                        areaCode.equals(tPro.getAreaCode())) {
+                        areaCode.equals(target.getAreaCode())) {
                     return ecity;
                 }
             }

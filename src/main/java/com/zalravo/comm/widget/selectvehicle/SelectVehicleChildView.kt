@@ -116,8 +116,8 @@ class SelectVehicleChildView<T> : ConstraintLayout {
         }
     }
 
-    fun setNewData(cities: List<T>){
-        mAdapter.setNewData(cities)
+    fun setNewData(data: List<T>){
+        mAdapter.setNewData(data)
     }
     /**
      * A null item clears the highlight everywhere except the "不限" cell and any cell matched by formatting null.

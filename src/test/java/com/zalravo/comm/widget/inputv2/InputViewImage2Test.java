@@ -33,10 +33,10 @@ public class InputViewImage2Test {
         String[] click = new String[3];
         row.setListener(new InputViewImage2.Listener() {
             @Override
-            public void onClickView(int index, String url, String filePath) {
-                click[0] = String.valueOf(index);
-                click[1] = url;
-                click[2] = filePath;
+            public void onClickView(int type, String filePath, String serviceURL) {
+                click[0] = String.valueOf(type);
+                click[1] = filePath;
+                click[2] = serviceURL;
             }
         });
         assertEquals("车头照片", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
