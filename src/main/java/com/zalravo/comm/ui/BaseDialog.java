@@ -73,9 +73,9 @@ public abstract class BaseDialog extends DialogFragment {
     protected void reAdjustView(int x, int y) {
         Window window = getDialog().getWindow();
         if (window != null) {
-            int i1 = ResUtil.dp2px(x);
-            int i2 = ResUtil.dp2px(y);
-            window.getDecorView().setPadding(i1, i2, i1, i2);
+            int horizontalPadding = ResUtil.dp2px(x);
+            int verticalPadding = ResUtil.dp2px(y);
+            window.getDecorView().setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -163,12 +163,12 @@ public class EditTextCloseView extends EditText implements View.OnFocusChangeLis
             // Only the first clip item is read. A missing clip, an empty item list or an empty
             // text all fall through to "".
             if (clipboard != null && clipboard.hasPrimaryClip()) {
-                ClipData text = clipboard.getPrimaryClip();
-                if (text == null || text.getItemCount() <= 0) {
+                ClipData clipData = clipboard.getPrimaryClip();
+                if (clipData == null || clipData.getItemCount() <= 0) {
                     return copyText;
                 }
 
-                CharSequence cs = text.getItemAt(0).getText();
+                CharSequence cs = clipData.getItemAt(0).getText();
                 if (TextUtils.isEmpty(cs)) {
                     return copyText;
                 }

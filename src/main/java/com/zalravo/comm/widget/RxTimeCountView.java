@@ -74,8 +74,8 @@ public class RxTimeCountView extends TextView implements Consumer<Long> {
         this.mDisposable = Observable.interval(1, TimeUnit.SECONDS)
                 .map(new Function<Long, Long>() {
                     @Override
-                    public Long apply(Long aLong) throws Exception {
-                        return second - aLong;
+                    public Long apply(Long tick) throws Exception {
+                        return second - tick;
                     }
                 })
                 .take(second + 1)
@@ -103,9 +103,9 @@ public class RxTimeCountView extends TextView implements Consumer<Long> {
     }
 
     @Override
-    public void accept(Long aLong) throws Exception {
+    public void accept(Long remaining) throws Exception {
         // Zero or less counts as finished. onComplete runs once, on that last tick.
-        if (0 >= aLong) {
+        if (0 >= remaining) {
             setEnabled(true);
             setText(startText);
             setTextColor(startTextColor);
@@ -114,16 +114,16 @@ public class RxTimeCountView extends TextView implements Consumer<Long> {
             }
         } else {
             setEnabled(false);
-            setText(String.format(runningText, aLong));
+            setText(String.format(runningText, remaining));
             setTextColor(runningTextColor);
             if (this.listenter != null) {
-                this.listenter.onRun(aLong);
+                this.listenter.onRun(remaining);
             }
         }
     }
 
     public interface OnTimeListenter {
-        void onRun(long aLong);
+        void onRun(long remaining);
 
         void onComplete();
     }

@@ -122,13 +122,13 @@ public class RxTimeTextView extends TextView implements Observer<String> {
     private void run(final long timeInterval) {
         if (timeInterval <= 0)
             return;
-        int startTime = 0;
+        int tickCount = 0;
         // take() needs a count. Longer intervals are capped and would stop early. Otherwise the
         // extra tick lets the display reach 0.
         if (timeInterval > Integer.MAX_VALUE) {
-            startTime = Integer.MAX_VALUE;
+            tickCount = Integer.MAX_VALUE;
         } else {
-            startTime = (int) (timeInterval + 1);
+            tickCount = (int) (timeInterval + 1);
         }
         if (disposable != null) {
             disposable.dispose();
@@ -136,11 +136,11 @@ public class RxTimeTextView extends TextView implements Observer<String> {
         }
         // The first tick is immediate. For timeInterval = 3 the view shows 3, 2, 1, 0.
         compose(Observable.interval(0, 1, TimeUnit.SECONDS)
-                .take(startTime)
+                .take(tickCount)
                 .map(new Function<Long, String>() {
                     @Override
-                    public String apply(Long aLong) throws Exception {
-                        long interval = timeInterval - aLong;
+                    public String apply(Long tick) throws Exception {
+                        long interval = timeInterval - tick;
                         long second = interval, hour = 0, minute = 0, day = 0;
                         // Example: 90061 s gives 1 day, 01 hour, 01 minute, 01 second, so the day
                         // format is used.

@@ -92,13 +92,13 @@ public class PlateNumberDialog extends AlertDialog implements View.OnClickListen
         int row = size / ROW + (size % ROW == 0 ? 0 : 1);
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
         // The cast requires the RecyclerView's parent in the layout to be a LinearLayout.
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) layoutParams;
+        LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) layoutParams;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = itemHeight * row;
         // The bottom margin lifts the grid above the navigation bar when that bar is not counted
         // in the usable height.
-        layoutParams1.bottomMargin = getSoftButtonsBarHeight();
-        recyclerView.setLayoutParams(layoutParams1);
+        linearLayoutParams.bottomMargin = getSoftButtonsBarHeight();
+        recyclerView.setLayoutParams(linearLayoutParams);
     }
 
     private int getSoftButtonsBarHeight() {
@@ -118,8 +118,8 @@ public class PlateNumberDialog extends AlertDialog implements View.OnClickListen
         }
     }
 
-    public PlateNumberDialog setISelect(ISelect ISelect) {
-        iSelect = ISelect;
+    public PlateNumberDialog setISelect(ISelect iSelect) {
+        this.iSelect = iSelect;
         return this;
     }
 

@@ -59,11 +59,11 @@ public class RefreshHeaderView extends ImageView implements SwipeTrigger, SwipeR
     public void onMove(int offset, boolean isComplete, boolean automatic) {
         // scale grows from 0.3 to 1.0 over the first 44dp of pull
         double precent = offset * 1.0f / dip2px(44);
-        double dis = 0.3f;
+        double minScale = 0.3f;
         if (precent > 1) {
             precent = 1;
         }
-        double scale = dis + 0.7 * precent;
+        double scale = minScale + 0.7 * precent;
         setScaleY((float) scale);
         setScaleX((float) scale);
     }

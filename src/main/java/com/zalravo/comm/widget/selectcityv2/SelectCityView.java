@@ -166,12 +166,12 @@ public class SelectCityView extends ConstraintLayout implements View.OnClickList
         if (datas != null) {
             // 过滤添加
             for (int i = datas.size() - 1; i >= 0; i--) {
-                ECity b = ECityAddressKt.getLastECity(datas.get(i));
-                if (b == null) continue;
+                ECity oldCity = ECityAddressKt.getLastECity(datas.get(i));
+                if (oldCity == null) continue;
                 for (ECityAddress city : source) {
-                    ECity a = ECityAddressKt.getLastECity(city);
-                    if (a == null) continue;
-                    if (TextUtils.equals(a.getAreaCode(), b.getAreaCode())) {
+                    ECity newCity = ECityAddressKt.getLastECity(city);
+                    if (newCity == null) continue;
+                    if (TextUtils.equals(newCity.getAreaCode(), oldCity.getAreaCode())) {
                         datas.remove(i);
                         break;
                     }

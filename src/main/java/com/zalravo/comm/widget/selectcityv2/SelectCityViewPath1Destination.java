@@ -44,11 +44,11 @@ class SelectCityViewPath1Destination extends ConstraintLayout {
         @Override
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             super.onItemChildClick(adapter, view, position);
-            Object o = adapter.getItem(position);
+            Object item = adapter.getItem(position);
             // Removing through the adapter also updates mData, since the adapter was given mData
             // via setNewData. The listener therefore receives the list after the removal.
             if (view.getId() == R.id.btn_delete) {
-                if (o instanceof ECityAddress) {
+                if (item instanceof ECityAddress) {
                     adapter.remove(position);
                     if (mListener != null) mListener.onDelete(mData);
                 }
@@ -142,17 +142,17 @@ class SelectCityViewPath1Destination extends ConstraintLayout {
             btnDelete.setVisibility(View.VISIBLE);
             helper.addOnClickListener(R.id.btn_delete);
 
-            String res = ECityAddressKt.getLastECityAreaName(item, 4);
+            String name = ECityAddressKt.getLastECityAreaName(item, 4);
 
             // For display type "2", the shown name is cut to 4 characters plus "...". For example,
             // a 6-character name becomes its first 4 characters followed by "...".
             if (TextUtils.equals(ECityAddressKt.getLastECity(item).getDisplayType(), "2")) {
-                if (res.length() > 4) {
-                    res = res.substring(0, 4) + "...";
+                if (name.length() > 4) {
+                    name = name.substring(0, 4) + "...";
                 }
             }
 
-            tvName.setText(res);
+            tvName.setText(name);
         }
     }
 }

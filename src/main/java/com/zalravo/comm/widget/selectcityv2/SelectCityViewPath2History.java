@@ -63,8 +63,8 @@ public class SelectCityViewPath2History extends ConstraintLayout {
         recyclerView.setFocusable(false);
         recyclerView.addOnItemTouchListener(onItemTouchListener);
         recyclerView.setAdapter(adapter);
-        adapter.setSpanSizeLookup((gridLayoutManager, i) -> {
-            ECityAddress itemData = adapter.getItem(i);
+        adapter.setSpanSizeLookup((gridLayoutManager, position) -> {
+            ECityAddress itemData = adapter.getItem(position);
             ECity lastECity = ECityAddressKt.getLastECity(itemData);
             // Long names take two of the four grid columns so they are not cut off; entries with
             // display type "2" are exempt because their text is shortened to at most four
@@ -119,8 +119,8 @@ public class SelectCityViewPath2History extends ConstraintLayout {
 
     private final RecyclerView.OnItemTouchListener onItemTouchListener = new OnItemClickListener() {
         @Override
-        public void onSimpleItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
-            Object data = baseQuickAdapter.getItem(i);
+        public void onSimpleItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
+            Object data = baseQuickAdapter.getItem(position);
             // Only ECityAddress rows are passed on, so any other item type is ignored.
             if (data instanceof ECityAddress) {
                 ECityAddress address = (ECityAddress) data;

@@ -85,8 +85,8 @@ public class SelectCityViewPath3Choose extends ConstraintLayout {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(false);
         recyclerView.addOnItemTouchListener(onItemTouchListener);
-        adapter.setSpanSizeLookup((gridLayoutManager, i) -> {
-            ECity itemData = adapter.getItem(i);
+        adapter.setSpanSizeLookup((gridLayoutManager, position) -> {
+            ECity itemData = adapter.getItem(position);
             // Long names take two of the four columns unless the display type is "2", because
             // convert shortens those names to four characters.
             if (ECityAddressKt.getECityAreaName(itemData).length() >= 6 // 地址名称超6字宽度占2格
@@ -142,32 +142,32 @@ public class SelectCityViewPath3Choose extends ConstraintLayout {
                 // 缓存中有数据
                 ECityAddress cityAddress = selectCitiesV2.get(0);
                 // 刷新选择列表
-                ECity tPro = cityAddress.getPro();
-                ECity tCity = cityAddress.getCity();
-                ECity tArea = cityAddress.getArea();
+                ECity cachedPro = cityAddress.getPro();
+                ECity cachedCity = cityAddress.getCity();
+                ECity cachedArea = cityAddress.getArea();
                 // Cached entries are matched by area code against the current data, so a stale
                 // cache falls back to a higher level rather than pointing to missing nodes.
-                ECity tPro2 = findECity(originalListData, tPro);
-                if (tPro2 != null) {
-                    ECity tCity2 = findECity(tPro2.getChildList(), tCity);
-                    if (tCity2 != null) {
-                        ECity tArea2 = findECity(tCity2.getChildList(), tArea);
-                        if (tArea2 != null) {
+                ECity foundPro = findECity(originalListData, cachedPro);
+                if (foundPro != null) {
+                    ECity foundCity = findECity(foundPro.getChildList(), cachedCity);
+                    if (foundCity != null) {
+                        ECity foundArea = findECity(foundCity.getChildList(), cachedArea);
+                        if (foundArea != null) {
                             // 缓存中的 省市区 都存在
-                            mPro = tPro2;
-                            mCity = tCity2;
-                            showData(tCity2); // 显示 区
+                            mPro = foundPro;
+                            mCity = foundCity;
+                            showData(foundCity); // 显示 区
                         } else {
                             // 缓存中的 区 不在当前的省市中
-                            mPro = tPro2;
-                            showData(tPro2); // 显示 市
+                            mPro = foundPro;
+                            showData(foundPro); // 显示 市
                         }
                     } else {
                         // 缓存中的 市 不在当前的省市中
-                        ECity tArea2 = findECity(tPro2.getChildList(), tArea);
-                        if (tArea2 != null || tCity == null) { // 或选的是全省
-                            mPro = tPro2;
-                            showData(tPro2); // 显示 市
+                        ECity foundArea = findECity(foundPro.getChildList(), cachedArea);
+                        if (foundArea != null || cachedCity == null) { // 或选的是全省
+                            mPro = foundPro;
+                            showData(foundPro); // 显示 市
                         } else {
                             // 缓存中的 区 不在当前的省市中
                             showData.clear();
@@ -210,8 +210,8 @@ public class SelectCityViewPath3Choose extends ConstraintLayout {
 
     private final RecyclerView.OnItemTouchListener onItemTouchListener = new OnItemClickListener() {
         @Override
-        public void onSimpleItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
-            ECity item = (ECity) baseQuickAdapter.getItem(i);
+        public void onSimpleItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int position) {
+            ECity item = (ECity) baseQuickAdapter.getItem(position);
             if (item == null) return;
             String areaType = item.getAreaType(); // 地区类型 0表示省 1表示市 2表示区
             if (TextUtils.isEmpty(areaType)) {
@@ -352,19 +352,19 @@ public class SelectCityViewPath3Choose extends ConstraintLayout {
             // This removes selections that cover the new one: the whole country, or an ancestor
             // such as the province when one of its cities is picked.
             CollectionsKt.removeAll(selectCitiesV2, item -> {
-                boolean ret;
+                boolean covers;
                 if ("000000".equals(item.getPro().getAreaCode())) {
                     // 已有全国，删除全国
-                    ret = true;
+                    covers = true;
                 } else {
-                    ret = ECityAddressKt.isFather(item, cityAddress);
+                    covers = ECityAddressKt.isFather(item, cityAddress);
                 }
-                if (ret) {
+                if (covers) {
                     ViewUtil.showToast(SelectCityViewPath3Choose.this, ResUtil.getResString(R.string.base_select_city_toast_1_format,
                             ECityAddressKt.getLastECity(cityAddress).getAreaName(),
                             ECityAddressKt.getLastECity(item).getAreaName()));
                 }
-                return ret;
+                return covers;
             });
 
             // The cap is checked after the removals, so replacing an ancestor never counts against
@@ -390,15 +390,15 @@ public class SelectCityViewPath3Choose extends ConstraintLayout {
     }
 
     private void refreshSelectedTitle() {
-        String string;
+        String title;
         if (mCity != null) {
-            string = "选择：" + mCity.getAreaName();
+            title = "选择：" + mCity.getAreaName();
         } else if (mPro != null) {
-            string = "选择：" + mPro.getAreaName();
+            title = "选择：" + mPro.getAreaName();
         } else {
-            string = "选择：全国";
+            title = "选择：全国";
         }
-        tvSelected.setText(string);
+        tvSelected.setText(title);
     }
 
     /**
@@ -436,21 +436,21 @@ public class SelectCityViewPath3Choose extends ConstraintLayout {
         if ("1".equals(city.getDisplayType())) { // 省
             btnBack.setVisibility(VISIBLE);
             if (!isDetail) {
-                ECity country = makeProvince(city);
-                showData.add(0, country);
+                ECity cell = makeProvince(city);
+                showData.add(0, cell);
             }
             showData.addAll(city.getChildList());
         } else if ("2".equals(city.getDisplayType())) { // 市
             btnBack.setVisibility(VISIBLE);
             if (!isDetail) {
-                ECity country = makeCity(city);
+                ECity cell = makeCity(city);
                 // In detail mode a city with no districts would show an empty grid, so a
                 // selectable "市辖区" cell stands in for the city itself.
-                showData.add(0, country);
+                showData.add(0, cell);
             } else if (city.getChildList() == null || city.getChildList().isEmpty()) {
                 // 增加市本身
-                ECity country = makeCity2(city);
-                showData.add(0, country);
+                ECity cell = makeCity2(city);
+                showData.add(0, cell);
             }
             if (city.getChildList() != null) {
                 showData.addAll(city.getChildList());
@@ -482,30 +482,30 @@ public class SelectCityViewPath3Choose extends ConstraintLayout {
      * the province itself as the selection.
      */
     private ECity makeProvince(ECity city) {
-        ECity country = new ECity();
-        country.setAreaName("全省");
-        country.setDisplayType("-1");
-        country.setAreaType(city.getAreaType());
-        country.setAreaCode(city.getAreaCode());
-        return country;
+        ECity cell = new ECity();
+        cell.setAreaName("全省");
+        cell.setDisplayType("-1");
+        cell.setAreaType(city.getAreaType());
+        cell.setAreaCode(city.getAreaCode());
+        return cell;
     }
 
     private ECity makeCity(ECity city) {
-        ECity country = new ECity();
-        country.setAreaName("全市");
-        country.setDisplayType("-1");
-        country.setAreaType(city.getAreaType());
-        country.setAreaCode(city.getAreaCode());
-        return country;
+        ECity cell = new ECity();
+        cell.setAreaName("全市");
+        cell.setDisplayType("-1");
+        cell.setAreaType(city.getAreaType());
+        cell.setAreaCode(city.getAreaCode());
+        return cell;
     }
 
     private ECity makeCity2(ECity city) {
-        ECity country = new ECity();
-        country.setAreaName("市辖区");
-        country.setDisplayType(city.getDisplayType());
-        country.setAreaType("2");
-        country.setAreaCode(city.getAreaCode());
-        return country;
+        ECity cell = new ECity();
+        cell.setAreaName("市辖区");
+        cell.setDisplayType(city.getDisplayType());
+        cell.setAreaType("2");
+        cell.setAreaCode(city.getAreaCode());
+        return cell;
     }
 
     public interface Listener {
