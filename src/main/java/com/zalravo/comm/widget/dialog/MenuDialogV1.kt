@@ -26,7 +26,7 @@ class MenuDialogV1<T> : BaseDialog() {
      * Default title used when setTitle is not called before showing.
      */
     private var title = ResUtil.getResString(R.string.base_please_choose)
-    private var click2: (T, Int) -> Unit = { _, _, ->
+    private var click: (T, Int) -> Unit = { _, _, ->
 
     }
     private var flatMap: (T) -> String = { t -> t.toString() }
@@ -42,7 +42,7 @@ class MenuDialogV1<T> : BaseDialog() {
     }
 
     fun setClick(click: (T, Int) -> Unit): MenuDialogV1<T> {
-        this.click2 = click
+        this.click = click
         return this
     }
 
@@ -90,9 +90,9 @@ class MenuDialogV1<T> : BaseDialog() {
             // The unchecked cast cannot fail at runtime because T is erased, so only a null item
             // (a position outside the data) is filtered out here; a null element in data also
             // skips the click but still dismisses.
-            val t = adapter.getItem(position) as? T
-            if (t != null) {
-                click2.invoke(t, position)
+            val item = adapter.getItem(position) as? T
+            if (item != null) {
+                click.invoke(item, position)
             }
             // The dialog always closes after a tap, whether or not the callback ran.
             dismiss()

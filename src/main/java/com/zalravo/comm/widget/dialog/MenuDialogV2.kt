@@ -93,11 +93,11 @@ class MenuDialogV2<T> : BaseDialog() {
             view: View,
             position: Int
         ) {
-            val t = adapter.getItem(position) as? T
-            if (t != null) {
+            val item = adapter.getItem(position) as? T
+            if (item != null) {
                 // A null item, or a position outside the data, skips the callback but still
                 // dismisses.
-                click(t, position)
+                click(item, position)
             }
             dismiss()
         }

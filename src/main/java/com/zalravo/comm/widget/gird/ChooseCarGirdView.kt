@@ -69,12 +69,12 @@ class ChooseCarGirdView<T> : RecyclerView {
                 listener?.onClickMore()
                 return
             }
-            val any = adapter.getItem(position) ?: return
+            val item = adapter.getItem(position) ?: return
             // Selection is matched with equals, so T needs a meaningful equals for the highlight
             // to follow it.
-            selectData = any as T
+            selectData = item as T
             adapter.notifyDataSetChanged()
-            listener?.onSelectCar(any)
+            listener?.onSelectCar(item)
         }
     }
 
@@ -118,10 +118,10 @@ class ChooseCarGirdView<T> : RecyclerView {
         // With more than 9 items, the first 8 are shown and originalData[0] fills the ninth slot
         // only as a placeholder; convert draws it as the "more" cell.
         if (limitLines && originalData.size > spanCount * showLines) {
-            val toList = originalData.take(spanCount * showLines - 1)
-            val mutableListOf = toList.toMutableList()
-            mutableListOf.add(originalData[0])
-            chooseCarAdapter.setNewData(mutableListOf)
+            val firstCells = originalData.take(spanCount * showLines - 1)
+            val shownData = firstCells.toMutableList()
+            shownData.add(originalData[0])
+            chooseCarAdapter.setNewData(shownData)
         } else {
             chooseCarAdapter.setNewData(originalData)
         }
@@ -133,11 +133,11 @@ class ChooseCarGirdView<T> : RecyclerView {
     fun addSelectCar(selectCar: T) {
         this.selectData = selectCar
         if (limitLines) {
-            val indexOf = originalData.indexOf(selectCar)
-            if (indexOf != -1) {
+            val index = originalData.indexOf(selectCar)
+            if (index != -1) {
                 // A selected car at the ninth place or beyond (hidden behind "more") is moved to the
                 // front and the list rebuilt so it stays visible.
-                if (indexOf >= spanCount * showLines - 1) { // 超出显示区
+                if (index >= spanCount * showLines - 1) { // 超出显示区
                     originalData.remove(selectCar)
                     originalData.add(0, selectCar)
                     // A copy is passed because setNewData clears originalData before refilling it.
@@ -164,6 +164,6 @@ class ChooseCarGirdView<T> : RecyclerView {
 
     interface RegisterChooseCarViewListener<T> {
         fun onClickMore()
-        fun onSelectCar(      num: T)
+        fun onSelectCar(car: T)
     }
 }

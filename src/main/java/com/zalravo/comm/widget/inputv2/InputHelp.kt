@@ -14,8 +14,6 @@ import android.widget.TextView
 import com.zalravo.comm.utils.ex.setVisible
 import com.zalravo.comm.widget.R
 
-import kotlin.jvm.JvmStatic
-
 object InputHelp {
 
     /**
@@ -34,14 +32,14 @@ object InputHelp {
         if (needAsterisk) {
             // The asterisk is a separate span so only it turns red and the title keeps its own
             // color.
-            val `is` = SpannableString("*")
-            `is`.setSpan(
+            val asterisk = SpannableString("*")
+            asterisk.setSpan(
                 ForegroundColorSpan(Color.RED),
                 0,
-                `is`.length,
+                asterisk.length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
-            ssb.append(`is`) //需要
+            ssb.append(asterisk) //需要
         }
         textView.text = ssb
     }

@@ -61,14 +61,14 @@ class CommItemGirdDecoration @JvmOverloads constructor(
         // only when every item spans one cell.
         val left = policy % spanCount * (verticalSpace - targetSpace)
         val right = targetSpace - left
-        val left1 = if (isLastColumn) {
+        val rightOffset = if (isLastColumn) {
             0
         } else {
             right
         }
         // The last row gets no bottom gap, and the last column gets no right gap so the grid ends
         // flush with the parent.
-        outRect[left, 0, left1] = if (isLastRow) 0 else horizontalSpace
+        outRect[left, 0, rightOffset] = if (isLastRow) 0 else horizontalSpace
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
@@ -79,7 +79,7 @@ class CommItemGirdDecoration @JvmOverloads constructor(
     private fun draw(canvas: Canvas, parent: RecyclerView) {
         val childCount: Int = parent.childCount
         val spanCount = getSpanCount(parent)
-        val childCount1 = parent.adapter?.itemCount ?: 0
+        val itemCount = parent.adapter?.itemCount ?: 0
         for (i in 0 until childCount) {
             val childAt = parent.getChildAt(i)
             // The cast is only valid for children laid out by a RecyclerView layout manager.
@@ -98,8 +98,8 @@ class CommItemGirdDecoration @JvmOverloads constructor(
             // tall, matching the bottom offset.
             val top = childAt.bottom + layoutParams.bottomMargin
             val bottom = top + horizontalSpace
-            val isLastRow = isLastRow(parent, policy, spanCount, childCount1)
-            val isLastColumn = isLastColumn(parent, policy, spanCount, childCount1)
+            val isLastRow = isLastRow(parent, policy, spanCount, itemCount)
+            val isLastColumn = isLastColumn(parent, policy, spanCount, itemCount)
 
             canvas.drawRect(
                 left,

@@ -36,21 +36,21 @@ class SelectVehicleChildView<T> : ConstraintLayout {
     inner class SelectVehicleAdapter : BaseQuickAdapter<T, BaseViewHolder>(R.layout.base_select_vehicle_item) {
         var selected: T? = null
         override fun convert(helper: BaseViewHolder, item: T) {
-            val mTvName = helper.getView<TextView>(R.id.tv_name)
+            val tvName = helper.getView<TextView>(R.id.tv_name)
             // The "不限" cell is also lit when nothing is selected (the selection formats empty) or it
             // matches the selection, so it shows as chosen when selected holds "不限" or null.
             if (formatBlock(item) == "不限") {
                 // Matching is by formatted text, not identity, so two items that format alike
                 // light up together.
-                mTvName.isSelected = formatBlock(selected as T).isEmpty() || formatBlock(selected as T) == formatBlock(item)
+                tvName.isSelected = formatBlock(selected as T).isEmpty() || formatBlock(selected as T) == formatBlock(item)
             } else {
-                mTvName.isSelected = formatBlock(selected as T) == formatBlock(item)
+                tvName.isSelected = formatBlock(selected as T) == formatBlock(item)
             }
             // An item that formats to an empty string is displayed as "不限".
             if (TextUtils.isEmpty(formatBlock(item))) {
-                mTvName.text = "不限"
+                tvName.text = "不限"
             } else {
-                mTvName.text = formatBlock(item)
+                tvName.text = formatBlock(item)
             }
         }
     }
@@ -101,8 +101,8 @@ class SelectVehicleChildView<T> : ConstraintLayout {
             // Items whose text is longer than four characters take two of the four columns, so
             // five-character labels get a wider cell.
             mAdapter.setSpanSizeLookup(object : BaseQuickAdapter.SpanSizeLookup {
-                override fun getSpanSize(manager: GridLayoutManager, i: Int): Int {
-                    val item = mAdapter.getItem(i)
+                override fun getSpanSize(manager: GridLayoutManager, position: Int): Int {
+                    val item = mAdapter.getItem(position)
                     return if (item != null && formatBlock(item).length > 4) 2 else 1
                 }
             })

@@ -32,7 +32,7 @@ public class ChooseCarGirdViewTest {
         grid.setFlatShowLogo(s -> s.endsWith("7"));
         grid.setListener(new ChooseCarGirdView.RegisterChooseCarViewListener<String>() {
             public void onClickMore() { got.add("more"); }
-            public void onSelectCar(String num) { got.add(num); }
+            public void onSelectCar(String car) { got.add(car); }
         });
         activity.setContentView(grid);
         List<String> list = new ArrayList<>();
