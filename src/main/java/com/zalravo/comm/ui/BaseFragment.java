@@ -64,8 +64,7 @@ public abstract class BaseFragment<VM extends BaseViewModel> extends AbstractLif
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        boolean userVisibleHint = getUserVisibleHint();
-        if (userVisibleHint) {
+        if (getUserVisibleHint()) {
             isVisible = true;
             onVisible();
         } else {

@@ -369,7 +369,7 @@ public class SelectCityViewPath3Choose extends ConstraintLayout {
 
             // The cap is checked after the removals, so replacing an ancestor never counts against
             // the three-entry limit.
-            if (selectCitiesV2.size() >= 3) {
+            if (selectCitiesV2.size() >= maxCount) {
                 ViewUtil.showToast(SelectCityViewPath3Choose.this, "目的地最多3个");
             } else {
                 selectCitiesV2.add(cityAddress);
