@@ -73,9 +73,9 @@ public abstract class BaseDialog extends DialogFragment {
     protected void reAdjustView(int x, int y) {
         Window window = getDialog().getWindow();
         if (window != null) {
-            int i1 = ResUtil.dp2px(x);
-            int i2 = ResUtil.dp2px(y);
-            window.getDecorView().setPadding(i1, i2, i1, i2);
+            int horizontalPadding = ResUtil.dp2px(x);
+            int verticalPadding = ResUtil.dp2px(y);
+            window.getDecorView().setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -164,14 +164,14 @@ public abstract class BaseDialog extends DialogFragment {
      * Skips when this instance is already showing or its add is still pending (a manager is set
      * as soon as the add is committed), so a double tap does not add the fragment twice.
      */
-    public void show(FragmentActivity supportFragment) {
+    public void show(FragmentActivity activity) {
         if (getFragmentManager() != null || getDialog() != null && getDialog().isShowing()) return;
-        show(supportFragment.getSupportFragmentManager());
+        show(activity.getSupportFragmentManager());
     }
 
-    public void show(Fragment supportFragment) {
+    public void show(Fragment fragment) {
         if (getFragmentManager() != null || getDialog() != null && getDialog().isShowing()) return;
-        show(supportFragment.getFragmentManager());
+        show(fragment.getFragmentManager());
     }
 
     /**

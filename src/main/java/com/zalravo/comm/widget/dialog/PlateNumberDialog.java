@@ -92,13 +92,13 @@ public class PlateNumberDialog extends AlertDialog implements View.OnClickListen
         int row = size / ROW + (size % ROW == 0 ? 0 : 1);
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
         // The cast requires the RecyclerView's parent in the layout to be a LinearLayout.
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) layoutParams;
+        LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) layoutParams;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = itemHeight * row;
         // The bottom margin lifts the grid above the navigation bar when that bar is not counted
         // in the usable height.
-        layoutParams1.bottomMargin = getSoftButtonsBarHeight();
-        recyclerView.setLayoutParams(layoutParams1);
+        linearLayoutParams.bottomMargin = getSoftButtonsBarHeight();
+        recyclerView.setLayoutParams(linearLayoutParams);
     }
 
     private int getSoftButtonsBarHeight() {
@@ -118,8 +118,8 @@ public class PlateNumberDialog extends AlertDialog implements View.OnClickListen
         }
     }
 
-    public PlateNumberDialog setISelect(ISelect ISelect) {
-        iSelect = ISelect;
+    public PlateNumberDialog setISelect(ISelect iSelect) {
+        this.iSelect = iSelect;
         return this;
     }
 
@@ -134,12 +134,12 @@ public class PlateNumberDialog extends AlertDialog implements View.OnClickListen
         findViewById(R.id.bt_cancle).setOnClickListener(this);
         findViewById(R.id.bt_del).setOnClickListener(this);
 
-        tvSelectContent = (TextView) findViewById(R.id.tv_select_content);
+        tvSelectContent = findViewById(R.id.tv_select_content);
         tvSelectContent1 = findViewById(R.id.tv_select_content1);
         tvSelectContent2 = findViewById(R.id.tv_select_content2);
         clSelectContent1 = findViewById(R.id.cl_select_content1);
-        tvToast = (TextView) findViewById(R.id.tv_toast);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_view);
+        tvToast = findViewById(R.id.tv_toast);
+        recyclerView = findViewById(R.id.rv_view);
         recyclerView.addItemDecoration(new SpaceItemDecoration(1));
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), ROW));
         adapter = new ReAdapter(getContext());
@@ -223,7 +223,7 @@ public class PlateNumberDialog extends AlertDialog implements View.OnClickListen
 
         public ItemView(View itemView) {
             super(itemView);
-            tv = (Button) itemView.findViewById(R.id.btContent);
+            tv = itemView.findViewById(R.id.btContent);
             tv.setOnClickListener(this);
             ViewGroup.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // One pixel less than the row height leaves room for the 1 px bottom offset added by
